@@ -1,0 +1,736 @@
+package com.elnetro.tousu;
+
+/**
+ * 自动生成的 ID 数据文件,不要修改这个文件
+ */
+public final class R {
+
+    /**
+     * style唯一标识
+     */
+    public static final class style {
+        public static final int AnimationPreview = 2131296260;
+        public static final int ContentOverlay = 2131296261;
+        public static final int XWindowTitle = 2131296256;
+        public static final int classes_menu_btn = 2131296258;
+        public static final int menu_btn = 2131296257;
+        public static final int popup_dialog = 2131296259;
+    }
+
+    /**
+     * string唯一标识
+     */
+    public static final class string {
+        public static final int UMAppUpdate = 2131230752;
+        public static final int UMBreak_Network = 2131230747;
+        public static final int UMContentTooLong = 2131230725;
+        public static final int UMDeleteFeedback = 2131230741;
+        public static final int UMDeleteMsg = 2131230743;
+        public static final int UMDeleteThread = 2131230739;
+        public static final int UMDialog_InstallAPK = 2131230756;
+        public static final int UMEmptyFbNotAllowed = 2131230724;
+        public static final int UMFbList_ListItem_State_Fail = 2131230728;
+        public static final int UMFbList_ListItem_State_ReSend = 2131230726;
+        public static final int UMFbList_ListItem_State_Sending = 2131230727;
+        public static final int UMFb_Atom_State_Resend = 2131230730;
+        public static final int UMFb_Atom_State_Sending = 2131230729;
+        public static final int UMFeedbackContent = 2131230735;
+        public static final int UMFeedbackConversationTitle = 2131230733;
+        public static final int UMFeedbackListTitle = 2131230732;
+        public static final int UMFeedbackSummit = 2131230736;
+        public static final int UMFeedbackTitle = 2131230734;
+        public static final int UMFeedbackUmengTitle = 2131230731;
+        public static final int UMGprsCondition = 2131230750;
+        public static final int UMNewReplyAlertTitle = 2131230738;
+        public static final int UMNewReplyFlick = 2131230744;
+        public static final int UMNewReplyHint = 2131230746;
+        public static final int UMNewReplyTitle = 2131230745;
+        public static final int UMNewVersion = 2131230749;
+        public static final int UMNotNow = 2131230754;
+        public static final int UMResendFeedback = 2131230742;
+        public static final int UMToast_IsUpdating = 2131230755;
+        public static final int UMUpdateNow = 2131230751;
+        public static final int UMUpdateTitle = 2131230748;
+        public static final int UMUpdatingNow = 2131230753;
+        public static final int UMViewFeedback = 2131230740;
+        public static final int UMViewThread = 2131230737;
+        public static final int app_name = 2131230721;
+        public static final int app_sina_consumer_key = 2131230722;
+        public static final int app_sina_consumer_secret = 2131230723;
+        public static final int hello = 2131230720;
+    }
+
+    /**
+     * raw唯一标识
+     */
+    public static final class raw {
+        public static final int law = 2131034112;
+    }
+
+    /**
+     * layout唯一标识
+     */
+    public static final class layout {
+        public static final int accountmanager = 2130903040;
+        public static final int chooseshop = 2130903041;
+        public static final int chooseshopitem = 2130903042;
+        public static final int compaintdetail = 2130903043;
+        public static final int complaintdetailitem = 2130903044;
+        public static final int complaintmap = 2130903045;
+        public static final int complaintpage = 2130903046;
+        public static final int create_business = 2130903047;
+        public static final int famouspersonitem = 2130903048;
+        public static final int guide = 2130903049;
+        public static final int head = 2130903050;
+        public static final int item_tousu_menu = 2130903051;
+        public static final int listitemofmainactivity = 2130903052;
+        public static final int loading_progress = 2130903053;
+        public static final int login = 2130903054;
+        public static final int main = 2130903055;
+        public static final int map_menu = 2130903056;
+        public static final int menu = 2130903057;
+        public static final int mycomplaint = 2130903058;
+        public static final int mycomplaint_1 = 2130903059;
+        public static final int mycomplaintitem = 2130903060;
+        public static final int navigation = 2130903061;
+        public static final int play_panel = 2130903062;
+        public static final int pop_tousu_menu = 2130903063;
+        public static final int popview = 2130903064;
+        public static final int public_menu = 2130903065;
+        public static final int search = 2130903066;
+        public static final int searchitemofmain = 2130903067;
+        public static final int setting = 2130903068;
+        public static final int shopcomplaintdetailitem = 2130903069;
+        public static final int showpicture = 2130903070;
+        public static final int sortbyclasses = 2130903071;
+        public static final int sortbyclassesitem = 2130903072;
+        public static final int splash = 2130903073;
+        public static final int statement = 2130903074;
+        public static final int statement_aboutus = 2130903075;
+        public static final int top_list_item = 2130903076;
+        public static final int tousu_mymenu = 2130903077;
+        public static final int umeng_analyse_download_notification = 2130903078;
+        public static final int webview = 2130903079;
+    }
+
+    /**
+     * id唯一标识
+     */
+    public static final class id {
+        public static final int RelativeLayout2 = 2131427527;
+        public static final int about_text = 2131427509;
+        public static final int account_username = 2131427532;
+        public static final int append_complaint = 2131427462;
+        public static final int back = 2131427331;
+        public static final int bmapView = 2131427450;
+        public static final int bottom = 2131427542;
+        public static final int btn_0 = 2131427482;
+        public static final int btn_1 = 2131427483;
+        public static final int btn_2 = 2131427484;
+        public static final int btn_about_call = 2131427510;
+        public static final int btn_about_email = 2131427514;
+        public static final int btn_about_weibo = 2131427512;
+        public static final int btn_choose_search = 2131427334;
+        public static final int btn_setting_aboutus = 2131427497;
+        public static final int btn_setting_lawstate = 2131427494;
+        public static final int button_choose_shop = 2131427373;
+        public static final int change_radio = 2131427412;
+        public static final int choose_login_defalut = 2131427439;
+        public static final int choose_shop = 2131427342;
+        public static final int choose_shop_listview = 2131427341;
+        public static final int choose_shop_search_edit = 2131427333;
+        public static final int choose_shop_search_iframe = 2131427332;
+        public static final int classes_icon = 2131427504;
+        public static final int classes_listview = 2131427503;
+        public static final int classes_name = 2131427505;
+        public static final int compaint_list = 2131427351;
+        public static final int complaint_menu_pictureandwords = 2131427383;
+        public static final int complaint_num_text = 2131427519;
+        public static final int complaint_page_pictureandcards = 2131427371;
+        public static final int complaint_page_speech = 2131427370;
+        public static final int content = 2131427507;
+        public static final int create_edit = 2131427394;
+        public static final int create_next = 2131427403;
+        public static final int date = 2131427424;
+        public static final int from = 2131427416;
+        public static final int head_arrowImageView = 2131427405;
+        public static final int head_contentLayout = 2131427404;
+        public static final int head_progressBar = 2131427406;
+        public static final int head_tipsTextView = 2131427407;
+        public static final int image = 2131427360;
+        public static final int imageButton1 = 2131427495;
+        public static final int imageButton5 = 2131427390;
+        public static final int imageView1 = 2131427339;
+        public static final int imageView2 = 2131427330;
+        public static final int imageView3 = 2131427348;
+        public static final int imageView4 = 2131427508;
+        public static final int imageView5 = 2131427511;
+        public static final int imageView6 = 2131427513;
+        public static final int imageView7 = 2131427515;
+        public static final int image_title = 2131427427;
+        public static final int laba = 2131427346;
+        public static final int layout = 2131427343;
+        public static final int layout1 = 2131427443;
+        public static final int layout3 = 2131427444;
+        public static final int layout_1 = 2131427464;
+        public static final int layout_2 = 2131427358;
+        public static final int layout_3 = 2131427496;
+        public static final int layout_complaintpage_1 = 2131427369;
+        public static final int layout_complaintpage_2 = 2131427374;
+        public static final int layout_complaintpage_3 = 2131427382;
+        public static final int layout_complaintpage_4 = 2131427378;
+        public static final int layout_complaintpage_main = 2131427367;
+        public static final int layout_layout = 2131427393;
+        public static final int layout_main = 2131427414;
+        public static final int layout_main_bg = 2131427413;
+        public static final int layout_mycomplaint = 2131427352;
+        public static final int layout_mycomplaint_item = 2131427461;
+        public static final int layout_panel_icon = 2131427473;
+        public static final int layout_progress = 2131427335;
+        public static final int layout_progress_reflushmytousu = 2131427459;
+        public static final int layout_search_edit = 2131427488;
+        public static final int layout_search_item = 2131427492;
+        public static final int layout_search_page_look = 2131427517;
+        public static final int layout_search_page_look1 = 2131427520;
+        public static final int layout_shopcomplaintdetail = 2131427499;
+        public static final int layout_user_icon = 2131427353;
+        public static final int layout_user_icon1 = 2131427354;
+        public static final int layout_weibo_icon = 2131427435;
+        public static final int layout_weibo_login = 2131427433;
+        public static final int layout_weibo_unlogin = 2131427431;
+        public static final int layouut_user_icon = 2131427528;
+        public static final int line = 2131427475;
+        public static final int linearLayout1 = 2131427375;
+        public static final int linearLayout2 = 2131427440;
+        public static final int linearLayout_1 = 2131427524;
+        public static final int linearLayout_2 = 2131427526;
+        public static final int listdialog_line = 2131427419;
+        public static final int listdialog_line1 = 2131427418;
+        public static final int listitem_bottom = 2131427422;
+        public static final int listitem_bottom1 = 2131427421;
+        public static final int listitem_msg = 2131427420;
+        public static final int listitem_top = 2131427415;
+        public static final int listview1 = 2131427449;
+        public static final int listview_tousu_mymenu = 2131427534;
+        public static final int login = 2131427525;
+        public static final int login_finish = 2131427442;
+        public static final int login_woyaotousu = 2131427441;
+        public static final int main_title = 2131427457;
+        public static final int map_shop_name = 2131427485;
+        public static final int mapview = 2131427366;
+        public static final int menu = 2131427446;
+        public static final int menu_back = 2131427486;
+        public static final int menu_icon = 2131427408;
+        public static final int menu_menu = 2131427487;
+        public static final int menu_name = 2131427409;
+        public static final int model_to_map = 2131427453;
+        public static final int msgfrom = 2131427423;
+        public static final int my_complaint_list = 2131427460;
+        public static final int my_navigate = 2131427447;
+        public static final int my_shop_name_1 = 2131427465;
+        public static final int myaccount = 2131427523;
+        public static final int mycomplaint_head = 2131427463;
+        public static final int mymsg_head = 2131427458;
+        public static final int mynavigation = 2131427468;
+        public static final int mysetting_flag_icon_qq = 2131427531;
+        public static final int mysetting_flag_icon_sina = 2131427530;
+        public static final int mysetting_user_icon = 2131427529;
+        public static final int mysettting_manageraccount = 2131427533;
+        public static final int nodata = 2131427451;
+        public static final int num_of_mytousu = 2131427411;
+        public static final int num_of_shop = 2131427349;
+        public static final int num_of_words = 2131427387;
+        public static final int panel_close = 2131427481;
+        public static final int panel_icon = 2131427474;
+        public static final int panel_player = 2131427476;
+        public static final int panel_shopname = 2131427477;
+        public static final int picture = 2131427502;
+        public static final int picture_back = 2131427500;
+        public static final int picture_delete = 2131427501;
+        public static final int picture_of_share = 2131427386;
+        public static final int play_sound_btn = 2131427363;
+        public static final int progress = 2131427448;
+        public static final int progressBar = 2131427426;
+        public static final int progressBar1 = 2131427336;
+        public static final int progressBar2 = 2131427350;
+        public static final int publish_date_1 = 2131427466;
+        public static final int radio = 2131427417;
+        public static final int radio0 = 2131427397;
+        public static final int radio1 = 2131427398;
+        public static final int radio2 = 2131427399;
+        public static final int radio3 = 2131427401;
+        public static final int radio4 = 2131427402;
+        public static final int radioGroup1 = 2131427396;
+        public static final int radioGroup2 = 2131427400;
+        public static final int radio_button0 = 2131427469;
+        public static final int radio_button1 = 2131427470;
+        public static final int radio_button2 = 2131427471;
+        public static final int radio_view = 2131427364;
+        public static final int radiolength_end = 2131427480;
+        public static final int radiolength_start = 2131427478;
+        public static final int record_choose = 2131427372;
+        public static final int record_progress_view = 2131427376;
+        public static final int record_radio_second = 2131427379;
+        public static final int record_radio_start = 2131427380;
+        public static final int record_start = 2131427377;
+        public static final int recored_restart = 2131427381;
+        public static final int relativeLayout1 = 2131427345;
+        public static final int relativeLayout2 = 2131427434;
+        public static final int search_btn = 2131427490;
+        public static final int search_create_complaint = 2131427340;
+        public static final int search_edit = 2131427489;
+        public static final int search_listview = 2131427491;
+        public static final int search_noresult = 2131427338;
+        public static final int search_page_arrow = 2131427518;
+        public static final int search_page_lookcomplaint = 2131427521;
+        public static final int search_page_woyaocomplaint = 2131427522;
+        public static final int seekbar = 2131427479;
+        public static final int send = 2131427368;
+        public static final int set_inter = 2131427452;
+        public static final int setting_radio_open = 2131427493;
+        public static final int share_qq1 = 2131427388;
+        public static final int share_sina1 = 2131427389;
+        public static final int shop_name = 2131427347;
+        public static final int showsecond = 2131427365;
+        public static final int sound_layout = 2131427362;
+        public static final int take_photo = 2131427391;
+        public static final int take_picture = 2131427392;
+        public static final int text = 2131427361;
+        public static final int textView1 = 2131427337;
+        public static final int textView2 = 2131427395;
+        public static final int textView3 = 2131427516;
+        public static final int textView4 = 2131427467;
+        public static final int text_from_time = 2131427356;
+        public static final int text_image_layout = 2131427359;
+        public static final int text_input = 2131427384;
+        public static final int title = 2131427543;
+        public static final int title_classes = 2131427329;
+        public static final int title_weibo = 2131427428;
+        public static final int tousu = 2131427344;
+        public static final int tousu_arrow = 2131427410;
+        public static final int tousu_mymenu = 2131427455;
+        public static final int tousu_mytousu = 2131427472;
+        public static final int tousu_search = 2131427456;
+        public static final int umeng_analyse_app = 2131427535;
+        public static final int umeng_analyse_appIcon = 2131427536;
+        public static final int umeng_analyse_description = 2131427540;
+        public static final int umeng_analyse_notification = 2131427538;
+        public static final int umeng_analyse_progress_bar = 2131427541;
+        public static final int umeng_analyse_progress_text = 2131427537;
+        public static final int umeng_analyse_title = 2131427539;
+        public static final int user_icon = 2131427355;
+        public static final int user_name = 2131427357;
+        public static final int view = 2131427454;
+        public static final int view1 = 2131427328;
+        public static final int view2 = 2131427445;
+        public static final int view3 = 2131427498;
+        public static final int view_view = 2131427425;
+        public static final int webview = 2131427544;
+        public static final int weibo_icon = 2131427436;
+        public static final int weibo_login = 2131427432;
+        public static final int weibo_login_sina = 2131427429;
+        public static final int weibo_login_tendence = 2131427430;
+        public static final int weibo_name = 2131427437;
+        public static final int weibo_unregister = 2131427438;
+        public static final int widget28 = 2131427506;
+        public static final int words_delete = 2131427385;
+    }
+
+    /**
+     * drawable唯一标识
+     */
+    public static final class drawable {
+        public static final int about_bg = 2130837504;
+        public static final int about_bg1 = 2130837505;
+        public static final int about_email = 2130837506;
+        public static final int about_us = 2130837507;
+        public static final int about_weibo = 2130837508;
+        public static final int account_manager = 2130837509;
+        public static final int account_manager1 = 2130837510;
+        public static final int append_tousu = 2130837511;
+        public static final int append_tousu1 = 2130837512;
+        public static final int arrow = 2130837513;
+        public static final int arrow3 = 2130837514;
+        public static final int arrow4 = 2130837515;
+        public static final int arrow_white = 2130837516;
+        public static final int back = 2130837517;
+        public static final int back1 = 2130837518;
+        public static final int bg = 2130837519;
+        public static final int bg2 = 2130837520;
+        public static final int bg4 = 2130837521;
+        public static final int bg5 = 2130837522;
+        public static final int bg_tousu_menu_one = 2130837523;
+        public static final int bottom_bg = 2130837524;
+        public static final int call = 2130837525;
+        public static final int choose_search_iframe_bg = 2130837526;
+        public static final int choose_search_iframe_edit_bg = 2130837527;
+        public static final int classes_food = 2130837528;
+        public static final int classes_others = 2130837529;
+        public static final int classes_physician = 2130837530;
+        public static final int classes_services = 2130837531;
+        public static final int classes_shopping = 2130837532;
+        public static final int compaintdetail_head = 2130837533;
+        public static final int compalint_send = 2130837534;
+        public static final int compalint_send1 = 2130837535;
+        public static final int complaintpage_head = 2130837536;
+        public static final int complaintpage_head1 = 2130837537;
+        public static final int complaintpage_head3 = 2130837538;
+        public static final int count_bg = 2130837539;
+        public static final int create_checked = 2130837540;
+        public static final int create_edit = 2130837541;
+        public static final int create_next = 2130837542;
+        public static final int create_no_checked = 2130837543;
+        public static final int createcomplaint = 2130837544;
+        public static final int createcomplaint1 = 2130837545;
+        public static final int default_icon = 2130837546;
+        public static final int default_image = 2130837547;
+        public static final int delete_picture = 2130837548;
+        public static final int delete_picture1 = 2130837549;
+        public static final int dialog_1 = 2130837550;
+        public static final int dialog_2 = 2130837551;
+        public static final int dialog_3 = 2130837552;
+        public static final int dialog_bg = 2130837553;
+        public static final int distance = 2130837554;
+        public static final int distance1 = 2130837555;
+        public static final int divide = 2130837556;
+        public static final int flag_blue = 2130837557;
+        public static final int flag_login = 2130837558;
+        public static final int flag_login1 = 2130837559;
+        public static final int flag_orange = 2130837560;
+        public static final int go_back = 2130837561;
+        public static final int guide = 2130837562;
+        public static final int ic_launcher = 2130837563;
+        public static final int law = 2130837564;
+        public static final int line = 2130837565;
+        public static final int line3 = 2130837566;
+        public static final int line4 = 2130837567;
+        public static final int line5 = 2130837568;
+        public static final int line_map = 2130837569;
+        public static final int listdialog_bottom = 2130837570;
+        public static final int listdialog_mssage = 2130837571;
+        public static final int listdialog_mssage_line = 2130837572;
+        public static final int listdialog_top = 2130837573;
+        public static final int loading_bg = 2130837574;
+        public static final int login = 2130837575;
+        public static final int login1 = 2130837576;
+        public static final int login_bg = 2130837577;
+        public static final int login_bg1 = 2130837578;
+        public static final int login_bg2 = 2130837579;
+        public static final int login_btn_bg = 2130837580;
+        public static final int login_btn_bg1 = 2130837581;
+        public static final int login_finish = 2130837582;
+        public static final int main_bottom = 2130837583;
+        public static final int main_head = 2130837584;
+        public static final int main_search_color = 2130837585;
+        public static final int manage_menu_about = 2130837586;
+        public static final int manage_menu_about1 = 2130837587;
+        public static final int manage_menu_law = 2130837588;
+        public static final int manage_menu_law1 = 2130837589;
+        public static final int manage_menu_radio = 2130837590;
+        public static final int manage_menu_radio1 = 2130837591;
+        public static final int manage_menu_tousu = 2130837592;
+        public static final int manage_menu_tousu1 = 2130837593;
+        public static final int map_pic = 2130837594;
+        public static final int map_pop_bg = 2130837595;
+        public static final int menu_back = 2130837596;
+        public static final int menu_bg = 2130837597;
+        public static final int menu_famousperson = 2130837598;
+        public static final int menu_famousperson1 = 2130837599;
+        public static final int menu_hot = 2130837600;
+        public static final int menu_hot1 = 2130837601;
+        public static final int menu_menu = 2130837602;
+        public static final int menu_new = 2130837603;
+        public static final int menu_new1 = 2130837604;
+        public static final int mian_bottom_hot = 2130837605;
+        public static final int mian_bottom_hot1 = 2130837606;
+        public static final int mian_bottom_new = 2130837607;
+        public static final int mian_bottom_new1 = 2130837608;
+        public static final int mian_bottom_surrounding = 2130837609;
+        public static final int mian_bottom_surrounding1 = 2130837610;
+        public static final int mian_bottom_woyaotousu = 2130837611;
+        public static final int mian_bottom_woyaotousu1 = 2130837612;
+        public static final int model_to_list = 2130837613;
+        public static final int model_to_map = 2130837614;
+        public static final int mycomplaint_bottom = 2130837615;
+        public static final int mycomplaint_head = 2130837616;
+        public static final int mycomplaint_middle = 2130837617;
+        public static final int mytosu = 2130837618;
+        public static final int mytousu_bttom = 2130837619;
+        public static final int mytousu_head1 = 2130837620;
+        public static final int mytousu_head2 = 2130837621;
+        public static final int mytousu_head3 = 2130837622;
+        public static final int mytousu_head4 = 2130837623;
+        public static final int mytousu_head5 = 2130837624;
+        public static final int mytousu_line = 2130837625;
+        public static final int mytousu_zhong = 2130837626;
+        public static final int navigation_bg = 2130837627;
+        public static final int navigation_mysetting = 2130837628;
+        public static final int navigation_mysetting1 = 2130837629;
+        public static final int navigation_mytousu = 2130837630;
+        public static final int navigation_mytousu1 = 2130837631;
+        public static final int navigation_search = 2130837632;
+        public static final int navigation_search1 = 2130837633;
+        public static final int navigation_sort = 2130837634;
+        public static final int navigation_sort1 = 2130837635;
+        public static final int navigation_surrounding = 2130837636;
+        public static final int navigation_surrounding1 = 2130837637;
+        public static final int no_login = 2130837638;
+        public static final int panel_bg = 2130837639;
+        public static final int panel_icon_delete = 2130837640;
+        public static final int photo = 2130837641;
+        public static final int picture = 2130837642;
+        public static final int picture_flag = 2130837643;
+        public static final int pictureandcards = 2130837644;
+        public static final int pictureandcards1 = 2130837645;
+        public static final int play_seekbar = 2130837646;
+        public static final int pop = 2130837647;
+        public static final int pop_frame = 2130837648;
+        public static final int pop_view = 2130837649;
+        public static final int product_introduce = 2130837650;
+        public static final int pronunciation = 2130837651;
+        public static final int radio1 = 2130837652;
+        public static final int radio2 = 2130837653;
+        public static final int radio3 = 2130837654;
+        public static final int radio_bottom = 2130837655;
+        public static final int radio_classcolor = 2130837656;
+        public static final int radio_classcolor1 = 2130837657;
+        public static final int radio_classcolor2 = 2130837658;
+        public static final int radio_classcolor3 = 2130837659;
+        public static final int radio_classcolor4 = 2130837660;
+        public static final int radio_close = 2130837661;
+        public static final int radio_flag = 2130837662;
+        public static final int radio_line1 = 2130837663;
+        public static final int radio_line2 = 2130837664;
+        public static final int radio_open = 2130837665;
+        public static final int radio_qian = 2130837666;
+        public static final int radio_start1 = 2130837667;
+        public static final int radio_start2 = 2130837668;
+        public static final int radio_start3 = 2130837669;
+        public static final int radio_stop = 2130837670;
+        public static final int radio_wei = 2130837671;
+        public static final int radio_zhong = 2130837672;
+        public static final int record_back = 2130837673;
+        public static final int record_choose = 2130837674;
+        public static final int record_no_choose = 2130837675;
+        public static final int record_progress_bg = 2130837676;
+        public static final int record_progress_bg_defaut = 2130837677;
+        public static final int record_progress_focus = 2130837678;
+        public static final int record_radio_start = 2130837679;
+        public static final int record_radio_stop = 2130837680;
+        public static final int record_send = 2130837681;
+        public static final int record_send1 = 2130837682;
+        public static final int record_start = 2130837683;
+        public static final int record_stop = 2130837684;
+        public static final int record_view_btn = 2130837685;
+        public static final int recored_restart = 2130837686;
+        public static final int red_bg = 2130837687;
+        public static final int repeat_bg = 2130837688;
+        public static final int rotate = 2130837689;
+        public static final int search_bg = 2130837690;
+        public static final int search_button = 2130837691;
+        public static final int search_classes = 2130837692;
+        public static final int search_classes1 = 2130837693;
+        public static final int search_clear = 2130837694;
+        public static final int search_edit1 = 2130837695;
+        public static final int search_edit2 = 2130837696;
+        public static final int search_edit_bg = 2130837697;
+        public static final int search_frame = 2130837698;
+        public static final int search_iframe = 2130837699;
+        public static final int search_iframe1 = 2130837700;
+        public static final int search_noresult = 2130837701;
+        public static final int search_nosearch = 2130837702;
+        public static final int search_nosearch1 = 2130837703;
+        public static final int search_page_arrow = 2130837704;
+        public static final int search_page_icon = 2130837705;
+        public static final int search_page_icon1 = 2130837706;
+        public static final int search_page_line = 2130837707;
+        public static final int search_page_lookcomplaint = 2130837708;
+        public static final int search_page_lookcomplaint1 = 2130837709;
+        public static final int search_page_showframe = 2130837710;
+        public static final int search_page_woyaocomplaint = 2130837711;
+        public static final int search_page_woyaocomplaint1 = 2130837712;
+        public static final int search_search = 2130837713;
+        public static final int search_search1 = 2130837714;
+        public static final int searchitem_show = 2130837715;
+        public static final int select_about = 2130837716;
+        public static final int select_append_complaint = 2130837717;
+        public static final int select_arrow = 2130837718;
+        public static final int select_back = 2130837719;
+        public static final int select_create_btn = 2130837720;
+        public static final int select_create_classes1 = 2130837721;
+        public static final int select_create_classes2 = 2130837722;
+        public static final int select_create_classes3 = 2130837723;
+        public static final int select_create_classes4 = 2130837724;
+        public static final int select_create_classes5 = 2130837725;
+        public static final int select_delete = 2130837726;
+        public static final int select_main_bg = 2130837727;
+        public static final int select_main_search = 2130837728;
+        public static final int select_main_woyaotousubtn = 2130837729;
+        public static final int select_mainactivity_search = 2130837730;
+        public static final int select_manage_menu_icon_1 = 2130837731;
+        public static final int select_manage_menu_icon_2 = 2130837732;
+        public static final int select_manage_menu_icon_3 = 2130837733;
+        public static final int select_manage_menu_icon_4 = 2130837734;
+        public static final int select_map_distance = 2130837735;
+        public static final int select_menu_famousperson = 2130837736;
+        public static final int select_menu_hot = 2130837737;
+        public static final int select_menu_new = 2130837738;
+        public static final int select_mysetting_accountmanager = 2130837739;
+        public static final int select_mysetting_loginbutton = 2130837740;
+        public static final int select_mysetting_mytousu = 2130837741;
+        public static final int select_mysetting_surrounding = 2130837742;
+        public static final int select_mysetting_systemset = 2130837743;
+        public static final int select_navigation_mysetting = 2130837744;
+        public static final int select_navigation_mytousu = 2130837745;
+        public static final int select_navigation_search = 2130837746;
+        public static final int select_navigation_sort = 2130837747;
+        public static final int select_search_createcomplaint = 2130837748;
+        public static final int select_search_edit = 2130837749;
+        public static final int select_search_page_complaint = 2130837750;
+        public static final int select_search_page_icon = 2130837751;
+        public static final int select_search_page_look = 2130837752;
+        public static final int select_search_search = 2130837753;
+        public static final int select_send = 2130837754;
+        public static final int select_set_wangluo = 2130837755;
+        public static final int select_surrounding_search = 2130837756;
+        public static final int select_tousu = 2130837757;
+        public static final int select_weibo_default = 2130837758;
+        public static final int select_weibo_login = 2130837759;
+        public static final int set_wangluo = 2130837760;
+        public static final int set_wangluo1 = 2130837761;
+        public static final int setting_line = 2130837762;
+        public static final int setting_radio = 2130837763;
+        public static final int shoot_bg = 2130837764;
+        public static final int sina = 2130837765;
+        public static final int sina1 = 2130837766;
+        public static final int sina3 = 2130837767;
+        public static final int sina_login = 2130837768;
+        public static final int sinalogin1 = 2130837769;
+        public static final int speech = 2130837770;
+        public static final int speech1 = 2130837771;
+        public static final int surround_doctor1 = 2130837772;
+        public static final int surround_food1 = 2130837773;
+        public static final int surround_map1 = 2130837774;
+        public static final int surround_other1 = 2130837775;
+        public static final int surround_service1 = 2130837776;
+        public static final int surround_shop1 = 2130837777;
+        public static final int tendence = 2130837778;
+        public static final int tendence1 = 2130837779;
+        public static final int tendence3 = 2130837780;
+        public static final int tip_loginweibo = 2130837781;
+        public static final int tip_loginweibo1 = 2130837782;
+        public static final int titile_manager = 2130837783;
+        public static final int title_bg = 2130837784;
+        public static final int title_choose_shop = 2130837785;
+        public static final int title_complaint_detail = 2130837786;
+        public static final int title_create = 2130837787;
+        public static final int title_host = 2130837788;
+        public static final int title_new = 2130837789;
+        public static final int title_picture = 2130837790;
+        public static final int title_search = 2130837791;
+        public static final int title_sort = 2130837792;
+        public static final int title_surrounding = 2130837793;
+        public static final int title_wodetousu = 2130837794;
+        public static final int title_woyaotousu = 2130837795;
+        public static final int tousu = 2130837796;
+        public static final int tousu1 = 2130837797;
+        public static final int translate = 2130837798;
+        public static final int unregister = 2130837799;
+        public static final int unregister1 = 2130837800;
+        public static final int user_bg = 2130837801;
+        public static final int user_icon = 2130837802;
+        public static final int user_icon1 = 2130837803;
+        public static final int user_icon_bg = 2130837804;
+        public static final int versions = 2130837805;
+        public static final int versions_msg = 2130837806;
+        public static final int weibo_icon = 2130837807;
+        public static final int weibo_iconbg = 2130837808;
+        public static final int weibo_tendence = 2130837809;
+        public static final int weibo_tendence1 = 2130837810;
+        public static final int weibo_unchecked = 2130837811;
+        public static final int weibochecked = 2130837812;
+        public static final int words_delete = 2130837813;
+        public static final int woyaotousu = 2130837814;
+        public static final int image_white = 2130837815;
+    }
+
+    /**
+     * dimen唯一标识
+     */
+    public static final class dimen {
+        public static final int dialog_bottom_margin = 2131165190;
+        public static final int dialog_btn_close_right_margin = 2131165191;
+        public static final int dialog_btn_close_top_margin = 2131165192;
+        public static final int dialog_left_margin = 2131165187;
+        public static final int dialog_right_margin = 2131165189;
+        public static final int dialog_title_height = 2131165194;
+        public static final int dialog_title_logo_left_margin = 2131165193;
+        public static final int dialog_top_margin = 2131165188;
+        public static final int dimen_choose_shop = 2131165202;
+        public static final int dimen_complaintpage_line_left = 2131165206;
+        public static final int dimen_complaintpage_pronunciation = 2131165196;
+        public static final int dimen_complaintpage_record_radio_second = 2131165198;
+        public static final int dimen_complaintpage_record_radio_start = 2131165197;
+        public static final int dimen_complaintpage_record_start = 2131165195;
+        public static final int dimen_complaintpage_recored_restart = 2131165199;
+        public static final int dimen_complaintpage_speech_right = 2131165204;
+        public static final int dimen_complaintpage_take_photo_left = 2131165207;
+        public static final int dimen_complaintpage_take_picture_left = 2131165208;
+        public static final int dimen_complaintpage_textandpicture_left = 2131165205;
+        public static final int dimen_longin_success_off = 2131165203;
+        public static final int dimen_main_login = 2131165201;
+        public static final int dimen_offmainpage = 2131165200;
+        public static final int flip_distance = 2131165184;
+        public static final int navigation_distance = 2131165186;
+        public static final int setting_layout_height = 2131165185;
+    }
+
+    /**
+     * color唯一标识
+     */
+    public static final class color {
+        public static final int TextColorBlack = 2131099648;
+        public static final int TextColorBlue = 2131099650;
+        public static final int TextColorRed = 2131099651;
+        public static final int TextColorWhite = 2131099649;
+        public static final int classes_blue = 2131099657;
+        public static final int classes_green = 2131099656;
+        public static final int classes_lightred = 2131099658;
+        public static final int classes_lightyellow = 2131099654;
+        public static final int classes_yellow = 2131099655;
+        public static final int gold = 2131099661;
+        public static final int select_black_white = 2131099662;
+        public static final int select_pop_distance = 2131099663;
+        public static final int select_pop_distance1 = 2131099664;
+        public static final int transparent = 2131099659;
+        public static final int weibo_login_qq = 2131099652;
+        public static final int weibo_login_sina = 2131099653;
+        public static final int white = 2131099660;
+    }
+
+    /**
+     * attr唯一标识
+     */
+    public static final class attr {
+    }
+    
+    /**
+     * array唯一标识
+     */
+    public static final class array {
+        public static final int UMageList = 2131361792;
+        public static final int UMgenderList = 2131361793;
+    }
+
+    /**
+     * anim唯一标识
+     */
+    public static final class anim {
+        public static final int a = 2130968576;
+        public static final int b = 2130968577;
+        public static final int out_to_left = 2130968578;
+        public static final int out_to_right = 2130968579;
+        public static final int pupup_entry = 2130968580;
+        public static final int pupup_exit = 2130968581;
+    }
+}
