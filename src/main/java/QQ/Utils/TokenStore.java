@@ -56,5 +56,9 @@ public class TokenStore {
 	 * 清除Token信息
 	 */
 	public static void clear(Activity act) {
+		SharedPreferences settings = act.getSharedPreferences(fileName, Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.clear();
+		editor.commit();
 	}
 }

@@ -17,6 +17,9 @@ import com.baidu.mapapi.MKGeneralListener;
 import com.elnetro.location.BaiduLocation;
 import com.elnetro.location.BaiduLocationHandler;
 import com.elnetro.location.LocationInfo;
+import com.elnetro.tousu.util.ComplaintSettings;
+import com.elnetro.tousu.util.MySharedPreferencesUtil;
+import com.elnetro.tousu.util.SdcardManager;
 import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.UmengConstants;
 
@@ -82,7 +85,21 @@ public class TousuApplication extends Application{
 		// instance is set before init because MyGeneralListener reads getInstance when the
 		// permission callback arrives.
 		instance = this;
+		// 相机、下载图片、语音的文件夹
+		SdcardManager.prepare();
+		restoreLogin();
 		init();
+	}
+
+	/**
+	 * 读回登录时保存的用户id和token，登录在重新启动后仍然有效
+	 */
+	private void restoreLogin() {
+		ComplaintSettings.USERID = MySharedPreferencesUtil.getSharedPrefrences(this, "userid");
+		String sinaToken = MySharedPreferencesUtil.getSharedPrefrences(this, "sina_token");
+		String qqToken = MySharedPreferencesUtil.getSharedPrefrences(this, "qq_token");
+		ComplaintSettings.SINA_TOKEN = sinaToken == null ? "" : sinaToken;
+		ComplaintSettings.QQ_TOKEN = qqToken == null ? "" : qqToken;
 	}
 	
 	private void initUMENG(){

@@ -352,9 +352,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-		// The background service is started only when a network is available at launch.
+		// The background service is started only when a network is available at launch. The
+		// intent names this app's package, as a service intent must.
 		if (CommonUtils.isNetworkAvailable(this)) {
-			startService(new Intent(SERVICE_ACTION));
+			startService(new Intent(SERVICE_ACTION).setPackage(getPackageName()));
 		}
 		final long t3 = System.currentTimeMillis();
 		
@@ -538,7 +539,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					public void onCreateContextMenu(ContextMenu menu, View v,
 							ContextMenuInfo menuInfo) {
 
-						TextView textView = (TextView) v
+						// v is the list itself; the pressed row is the menu's target view
+						TextView textView = (TextView) ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView
 								.findViewById(R.id.text);
 						String contentText = textView.getText().toString();
 						ComplaintSettings.CONTROL_V = contentText;
@@ -1086,7 +1088,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							// Stops the service, unregisters the headset receiver and closes the
 							// speaker before the process is killed.
 							MainActivity.this
-									.stopService(new Intent(SERVICE_ACTION));
+									.stopService(new Intent(SERVICE_ACTION).setPackage(getPackageName()));
 							MainActivity.this
 									.unregisterReceiver(myRadioBroadCast);
 							myAudioManager.CloseSpeaker();
@@ -1120,8 +1122,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				// Tracks shop ids seen in this pass so each shop gets only one map point.
+				// Tracks shop ids seen in this pass so each shop gets only one map point; each pass
+				// starts a new list, so the map shows only the current complaints' shops.
 				map = new HashMap<String, ShopListResponseData>();
+				shopListResponseDatas_map = new ArrayList<ShopListResponseData>();
 				if (complaintListResponseDatas != null && complaintListResponseDatas.size() > 0) {
 					//第一次加载时候就会有数据
 					for (ComplaintListResponseData clr : complaintListResponseDatas) {

@@ -199,10 +199,10 @@ public class CreateShopActivity extends BaseActivity{
 					// one sent. With no fix, "0" and "0" are returned.
 					location = TousuApplication.getInstance().getLastKnownSysLocation();
 					if(location == null){
-						intent.putExtra("longtitude", "0");
+						intent.putExtra("longitude", "0");
 						intent.putExtra("latitude", "0");
 					}else{
-						intent.putExtra("longtitude", String.valueOf(location.getLongitude()));
+						intent.putExtra("longitude", String.valueOf(location.getLongitude()));
 						intent.putExtra("latitude", String.valueOf(location.getLatitude()));
 					}
 					setResult(Activity.RESULT_OK, intent);

@@ -11,6 +11,7 @@ import android.text.ClipboardManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,9 +26,11 @@ import com.elnetro.tousu.adapt.MyComplaintAdapter;
 import com.elnetro.tousu.data.ComplaintDeleteResponse;
 import com.elnetro.tousu.data.ComplaintDeleteResponseData;
 import com.elnetro.tousu.data.CreateComplaintRequest;
+import com.elnetro.tousu.data.MyComplaintListRequest;
 import com.elnetro.tousu.data.MyComplaintListResponse;
 import com.elnetro.tousu.data.MyComplaintListResponseData;
 import com.elnetro.tousu.db.DBHelper;
+import com.elnetro.tousu.task.MyComplaintListAsyncTask;
 import com.elnetro.tousu.util.ComplaintSettings;
 import com.elnetro.tousu.util.MySharedPreferencesUtil;
 
@@ -115,6 +118,7 @@ public class MyTouSuActivity extends BaseActivity {
 						1000).show();
 				break;
 			case -1: {
+				aq.id(R.id.layout_progress_reflushmytousu).gone();
 				Toast.makeText(MyTouSuActivity.this, "我的投诉暂无更新",
 						1000).show();
 				break;
@@ -248,8 +252,8 @@ public class MyTouSuActivity extends BaseActivity {
 			public void onCreateContextMenu(ContextMenu menu, View v,
 					ContextMenu.ContextMenuInfo menuInfo) {
 				// The row's text is captured into the static CONTROL_V when the menu opens, so
-				// item 0 copies the row that was long-pressed.
-				ComplaintSettings.CONTROL_V = ((TextView) v
+				// item 0 copies the row that was long-pressed (the menu's target view; v is the list).
+				ComplaintSettings.CONTROL_V = ((TextView) ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView
 						.findViewById(R.id.text)).getText().toString();
 				menu.setHeaderTitle("选择");// 设置标题
 				menu.add(0, 0, 0, "复制");
@@ -315,6 +319,21 @@ public class MyTouSuActivity extends BaseActivity {
 					myComplaintListResponseDatas, handler);
 			aq.id(R.id.my_complaint_list)
 					.adapter(myComplaintListAdapter);
+			// 从服务器获取我的投诉列表，结果由handler的105处理
+			aq.id(R.id.layout_progress_reflushmytousu).visible();
+			MyComplaintListRequest myComplaintListRequest = new MyComplaintListRequest();
+			myComplaintListRequest.setOs("android");
+			myComplaintListRequest.setDevice(ComplaintSettings.DEVICE);
+			myComplaintListRequest.setDeviceid(ComplaintSettings.DEVICEID);
+			myComplaintListRequest.setVersion("1.0.1");
+			if ("sina".equals(MySharedPreferencesUtil.getSharedPrefrences(this,
+					"sina"))) {
+				myComplaintListRequest.setToken(ComplaintSettings.SINA_TOKEN);
+			} else {
+				myComplaintListRequest.setToken(ComplaintSettings.QQ_TOKEN);
+			}
+			myComplaintListRequest.setUserid(ComplaintSettings.USERID);
+			new MyComplaintListAsyncTask(handler).execute(myComplaintListRequest);
 		}
 	}
 	

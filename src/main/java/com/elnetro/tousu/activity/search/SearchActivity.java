@@ -288,6 +288,8 @@ public class SearchActivity extends BaseActivity {
 				break;
 			}
 			case 4:
+				aq.id(R.id.search_noresult).gone();
+				listView.setVisibility(View.VISIBLE);
 				shopListAdapter.setList(list);
 				shopListAdapter.notifyDataSetChanged();
 				break;

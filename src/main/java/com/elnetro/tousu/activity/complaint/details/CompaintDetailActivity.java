@@ -10,6 +10,7 @@ import android.text.ClipboardManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,8 +80,8 @@ public class CompaintDetailActivity extends BaseActivity{
 			public void onCreateContextMenu(ContextMenu menu, View v,
 					ContextMenu.ContextMenuInfo menuInfo) {
 				// The long-pressed row's text goes into a shared static so onContextItemSelected
-				// can copy it. Each menu opening overwrites it.
-				ComplaintSettings.CONTROL_V = ((TextView)v.findViewById(R.id.text)).getText().toString();
+				// can copy it. Each menu opening overwrites it. v is the list; the row is the target view.
+				ComplaintSettings.CONTROL_V = ((TextView)((AdapterView.AdapterContextMenuInfo) menuInfo).targetView.findViewById(R.id.text)).getText().toString();
 				menu.setHeaderTitle("选择");
 				menu.add(0, 0, 0, "复制");
 				menu.add(0, 2, 2, "取消");

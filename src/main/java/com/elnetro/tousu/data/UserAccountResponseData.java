@@ -1,0 +1,8 @@
+package com.elnetro.tousu.data;
+
+/**
+ * 功能描述:用户投诉数据响应子类<br>
+ * 注意事项:服务器返回的字段客户端暂未使用<br>
+ */
+public class UserAccountResponseData {
+}
