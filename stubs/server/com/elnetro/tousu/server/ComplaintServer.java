@@ -18,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,7 +51,14 @@ public class ComplaintServer {
 			if (folder == null) {
 				folder = Files.createTempDirectory("complaint-server").toFile();
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			// where the tests' hosts file puts the app's host (127.0.0.1), else this machine's loopback
+			InetAddress address;
+			try {
+				address = InetAddress.getByName("complaints.example");
+			} catch (UnknownHostException e) {
+				address = InetAddress.getLoopbackAddress();
+			}
+			server = HttpServer.create(new InetSocketAddress(address, 8080), 0);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
