@@ -1,7 +1,7 @@
 package com.elnetro.tousu.data;
 
 /**
- * 功能描述:店家的一条投诉<br>
+ * 功能描述:一条投诉，店家投诉列表中的一项；首页和我的投诉的列表项也由此扩展<br>
  * 注意事项:<br>
  */
 public class ShopComplaintDetail {
