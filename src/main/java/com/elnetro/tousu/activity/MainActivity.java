@@ -247,6 +247,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 									
 								};
 							}.start();
+						} else {
+							// The cached nearby list is in place now: build the map's shop points from it.
+							ChangeComplaintToshop();
 						}
 					}
 				} else {
@@ -776,8 +779,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					mylistView.onRefreshComplete();
 					(aq.id(R.id.model_to_map)).visible();
 					getLocalDatas();	
-					// Builds the map's shop points from the nearby complaints.
-					ChangeComplaintToshop();
 				}
 				
 			}
