@@ -44,14 +44,24 @@ public abstract class AppTestBase {
 		ComplaintSettings.SINA_TOKEN = "";
 		ComplaintSettings.QQ_TOKEN = "";
 		ComplaintSettings.isFirstStart = true;
+		forgetLocationFix();
+	}
+
+	/**
+	 * Also clears the location fix (a static of the app's location handler) once a test ends: a
+	 * screen's location poll can outlive its test and would otherwise hand the old fix to the next
+	 * test's app, stopping its location client.
+	 */
+	@After
+	public void closeStore() throws Exception {
+		new DBHelper(context).close();
+		forgetLocationFix();
+	}
+
+	private static void forgetLocationFix() throws Exception {
 		Field info = BaiduLocationHandler.class.getDeclaredField("locationInfo");
 		info.setAccessible(true);
 		info.set(null, null);
-	}
-
-	@After
-	public void closeStore() {
-		new DBHelper(context).close();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

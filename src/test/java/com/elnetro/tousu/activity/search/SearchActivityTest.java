@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnetro.location.BaiduLocationHandler;
 import com.elnetro.tousu.AppTestBase;
 import com.elnetro.tousu.R;
 import com.elnetro.tousu.StartApp;
@@ -26,7 +25,6 @@ import com.elnetro.tousu.data.ShopListResponseData;
 import com.elnetro.tousu.server.ComplaintServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,13 +43,6 @@ public class SearchActivityTest extends AppTestBase {
 	 * test's application before resetApp clears it, which stops that application's locating: clear
 	 * the fix when the test ends.
 	 */
-	@After
-	public void forgetTheFix() throws Exception {
-		Field info = BaiduLocationHandler.class.getDeclaredField("locationInfo");
-		info.setAccessible(true);
-		info.set(null, null);
-	}
-
 	private SearchActivity openSearch(MainActivity main) {
 		main.findViewById(R.id.tousu_search).performClick();
 		return next(main, SearchActivity.class);
