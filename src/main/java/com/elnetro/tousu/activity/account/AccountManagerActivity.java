@@ -48,30 +48,9 @@ public class AccountManagerActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// 新浪微博登录
-		aq.id(R.id.weibo_login_sina).clicked(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				WeiboSignIn.signIn(AccountManagerActivity.this, "新浪微博", new WeiboSignIn.SignInListener() {
-					@Override
-					public void onComplete(String token, String uid, String screenName) {
-						submitUserInfo("1", token, uid, screenName);
-					}
-				});
-			}
-		});
-		// 腾讯微博登录
-		aq.id(R.id.weibo_login_tendence).clicked(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				WeiboSignIn.signIn(AccountManagerActivity.this, "腾讯微博", new WeiboSignIn.SignInListener() {
-					@Override
-					public void onComplete(String token, String uid, String screenName) {
-						submitUserInfo("2", token, uid, screenName);
-					}
-				});
-			}
-		});
+		// 新浪微博、腾讯微博登录
+		aq.id(R.id.weibo_login_sina).clicked(signInListener("1", "新浪微博"));
+		aq.id(R.id.weibo_login_tendence).clicked(signInListener("2", "腾讯微博"));
 		// 注销
 		aq.id(R.id.weibo_unregister).clicked(new View.OnClickListener() {
 			@Override
@@ -88,6 +67,23 @@ public class AccountManagerActivity extends BaseActivity {
 			}
 		});
 		showAccount();
+	}
+
+	/**
+	 * 登录微博，成功后把帐号提交给服务器
+	 */
+	private View.OnClickListener signInListener(final String usertype, final String provider) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				WeiboSignIn.signIn(AccountManagerActivity.this, provider, new WeiboSignIn.SignInListener() {
+					@Override
+					public void onComplete(String token, String uid, String screenName) {
+						submitUserInfo(usertype, token, uid, screenName);
+					}
+				});
+			}
+		};
 	}
 
 	/**
