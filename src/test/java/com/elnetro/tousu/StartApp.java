@@ -44,7 +44,8 @@ public class StartApp {
 		}
 		Activity main = launch();
 		System.out.println("== " + main.getClass().getSimpleName());
-		for (String text : texts(main.getWindow().getDecorView())) {
+		// the main panel; the side menu lies under it until the menu button slides it aside
+		for (String text : texts(main.findViewById(R.id.layout3))) {
 			System.out.println(text);
 		}
 		View root = main.getWindow().getDecorView();
