@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.elnetro.location.BaiduLocationHandler;
 import com.elnetro.tousu.db.DBHelper;
@@ -124,6 +125,21 @@ public abstract class AppTestBase {
 		MySharedPreferencesUtil.saveSharedPrefrences(context, "sina", "sina");
 		MySharedPreferencesUtil.saveSharedPrefrences(context, "sina_login", "sina_login");
 		MySharedPreferencesUtil.saveSharedPrefrences(context, "sina_screen_name", name);
+	}
+
+	/** The text a TextView of the activity shows. */
+	public static String text(android.app.Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Drags a list down by the given pixels and lets go, as a finger would (pull to refresh). */
+	public static void pull(android.view.View list, int by) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 20; y <= 20 + by; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20 + by, 0));
 	}
 
 	/** Builds and shows the activity that the given one started last. */

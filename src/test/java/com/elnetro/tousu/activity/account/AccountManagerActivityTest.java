@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnetro.tousu.AppTestBase;
 import com.elnetro.tousu.R;
@@ -220,10 +219,6 @@ public class AccountManagerActivityTest extends AppTestBase {
 		complaint(shop("小吃店", 39.9, 116.4, userid), "小吃店", userid, "太咸");
 		return new JSONObject(HttpHelper.getInstance().httpPostJson(ComplaintSettings.HOST_PATH_COMPLAINT_LIST,
 				"{\"ComplaintListRecord\":{\"type\":\"new\"}}")).getJSONArray("data").getJSONObject(0);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private String pref(String key) {

@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -153,20 +152,13 @@ public class ComplaintPageTest extends AppTestBase {
 	/** Pulls the main list down past its header (refreshes the shown tab) and waits for its rows. */
 	private static List<String> refresh(MainActivity main, int rows) throws Exception {
 		ListView list = main.findViewById(R.id.listview1);
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } };
-		for (int[] move : moves) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
-		}
+		pull(list, 800);
 		waitFor(() -> list.getCount() - list.getHeaderViewsCount() == rows);
 		return StartApp.texts(list);
 	}
 
 	private static void write(Activity page, String text) {
 		((TextView) page.findViewById(R.id.text_input)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Bitmap bitmap(View image) {
