@@ -18,6 +18,7 @@ import com.elnetro.tousu.util.MySharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,15 @@ public abstract class AppTestBase {
 	public void closeStore() throws Exception {
 		new DBHelper(context).close();
 		forgetLocationFix();
+	}
+
+	/**
+	 * Frees the server's port once a test class ends: a class in another graphics mode runs in
+	 * another Robolectric sandbox, with its own copy of the server stand-in.
+	 */
+	@AfterClass
+	public static void stopServer() {
+		ComplaintServer.stop();
 	}
 
 	private static void forgetLocationFix() throws Exception {

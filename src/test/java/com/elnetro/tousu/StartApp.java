@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnetro.tousu.activity.MainActivity;
+import com.elnetro.tousu.media.MediaProvider;
 import com.elnetro.tousu.server.ComplaintServer;
 
 import org.junit.Test;
@@ -58,8 +59,12 @@ public class StartApp {
 		System.out.println("screenshot: " + png.getAbsolutePath());
 	}
 
-	/** Launches the app's launcher activity and waits until its first list has loaded. */
+	/**
+	 * Launches the app's launcher activity, with the media provider stand-in that the camera needs,
+	 * and waits until its first list has loaded.
+	 */
 	public static MainActivity launch() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final MainActivity main = (MainActivity) Robolectric.buildActivity(

@@ -186,7 +186,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			case GET_LOCATION_SUCCESS_COMPLAINT:
 				// Keeps the fix that made the nearby request succeed as the map's centre.
 				location_map=location;				
-				loadingView = currentView;
+				// The reply is the nearby tab's (3), whichever tab is on screen when the fix comes.
+				loadingView = 3;
 				runAction("nearby", null);
 				break;
 			case GET_LOCATION_ERROR:

@@ -464,6 +464,23 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("3\"", "房间很脏", "鸡蛋是坏的", "面里有头发"), rows(main));
 		tab(main, R.id.radio_button1);
 		waitForRows(main, "3\"", "面里有头发", "房间很脏", "鸡蛋是坏的");
+
+		// 周边 waits for a fix; the user goes to 新 before it comes, and 新 keeps its own list
+		tab(main, R.id.radio_button2);
+		tab(main, R.id.radio_button0);
+		waitForRows(main, "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
+		setLocation(LAT, LON);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(main, "location") != null;
+			}
+		});
+		settle();
+		settle();
+		assertEquals(Arrays.asList("3\"", "房间很脏", "鸡蛋是坏的", "面里有头发"), rows(main));
+		tab(main, R.id.radio_button1);
+		tab(main, R.id.radio_button0);
+		waitForRows(main, "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
 	}
 
 	@Test

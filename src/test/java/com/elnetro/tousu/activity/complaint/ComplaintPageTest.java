@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,29 +46,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 5: the shop page and writing a complaint (text, picture, voice), as a user runs them from the main screen. */
+/**
+ * Issue 5: the shop page and writing a complaint (text, picture, voice), as a user runs them from the main screen,
+ * in the graphics mode of the start command.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplaintPageTest extends AppTestBase {
 
 	private String userid;
 	private String shopid;
-
-	/**
-	 * The platform turns a file:// EXTRA_OUTPUT of a camera intent (targetSdk 10) into a media-store Uri by
-	 * asking the "media" provider to scan the file; this one answers with the file's own Uri.
-	 */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/** Logged in as 小李; complaints about 老王面馆 on the server (oldest first); the app started from its launcher. */
 	private MainActivity start(String... texts) throws Exception {
@@ -82,7 +65,6 @@ public class ComplaintPageTest extends AppTestBase {
 			complaint(shopid, "老王面馆", userid, text);
 		}
 		loginAs(userid, "小李");
-		Robolectric.setupContentProvider(Media.class, "media");
 		return StartApp.launch();
 	}
 
