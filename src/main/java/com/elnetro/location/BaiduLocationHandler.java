@@ -143,8 +143,9 @@ public class BaiduLocationHandler implements BaiduLocation, LocationChangedListe
 				       }
 					}).start();
 			} else {
+				// closeGPS acts only on a stopped client, so stop comes first.
+				stop();
 				closeGPS();
-				stop();		
 			}
 			return;
 		}
@@ -161,9 +162,9 @@ public class BaiduLocationHandler implements BaiduLocation, LocationChangedListe
 					JSONObject result = jsonResult.getJSONObject("result");
 					if (result != null ) {
 						// Location is stopped once any result object arrives, whether or not its
-						// code is a success.
-						closeGPS();
+						// code is a success; stopped first, as closeGPS acts only then.
 						stop();
+						closeGPS();
 						if (SUCESS_CODE.equals(result.getString("error"))){
 						   // Only code "161" replaces locationInfo, and it is replaced before its
 						   // fields are set. A JSON error part way leaves a partly filled object

@@ -137,8 +137,8 @@ public class TousuApplication extends Application{
 		LocationInfo info = baiduLocation.getLocationInfo();
 		if (info != null) {
 
-			baiduLocation.closeGPS();
 			baiduLocation.stop();
+			baiduLocation.closeGPS();
 			
 			_location = new Location("");
 			// Y is latitude and X is longitude. Double.valueOf throws if either is not a number.

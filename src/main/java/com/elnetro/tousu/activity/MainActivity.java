@@ -386,8 +386,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// The map manager lives on the application object; it is released here with the activity.
+		// The map manager lives on the application object; it is released here with the activity,
+		// and cleared so that a new main screen builds a working one. The headset receiver goes too.
 		app.mBMapMan.destroy();
+		app.mBMapMan = null;
+		unregisterReceiver(myRadioBroadCast);
 		super.onDestroy();
 	}
 
@@ -658,7 +661,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any return from another activity reloads the current tab; the request and result codes
-		// are ignored.
+		// are ignored. The reply is stamped for the tab on screen.
+		loadingView = currentView;
 		runAction(type, null);
 	}
 	/**
@@ -954,20 +958,23 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				if (list == null) {
 					list = new ArrayList<ComplaintListDataByType>();
 				}
-				// A new list replaces the reference, so the adapter keeps the old one until
-				// message 24 hands this one over.
-				complaintListResponseDatas = new ArrayList<ComplaintListResponseData>();
+				// A new list is filled and sorted before it replaces the reference, so no other
+				// thread sees it half built; the adapter keeps the old one until message 24 hands
+				// this one over.
+				List<ComplaintListResponseData> datas = new ArrayList<ComplaintListResponseData>();
 				if (list != null && list.size() > 0) {
 					for (ComplaintListDataByType complaintListDataByType : list) {
-						complaintListResponseDatas
+						datas
 								.add(complaintListDataByType
 										.getComplaintListResponseData());
 					}
 					// Sorted by the natural ordering of ComplaintListResponseData.
-					Collections.sort(complaintListResponseDatas);
+					Collections.sort(datas);
 				}
+				complaintListResponseDatas = datas;
 				handler.sendEmptyMessage(24);
-				// Looper.loop does not return, so this thread stays alive after posting.
+				// The looper is quit first, so loop returns and the thread ends after posting.
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -1028,6 +1035,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker
 				.getIntrinsicHeight());
 
+		// The popup of an earlier call is taken off the map before a new one is attached.
+		mMapView.removeView(mPopView);
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
 		map_shop_name = (TextView) mPopView.findViewById(R.id.map_shop_name);
 
@@ -1039,7 +1048,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		myLocationOverlay.enableMyLocation();
 		myLocationOverlay.enableCompass();
 
-		// The popup is attached once per call at the top left and hidden until a marker is chosen.
+		// The popup is attached at the top left and hidden until a marker is chosen.
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 			MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
 			MapView.LayoutParams.TOP_LEFT));
@@ -1125,9 +1134,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 				// Tracks shop ids seen in this pass so each shop gets only one map point; each pass
-				// starts a new list, so the map shows only the current complaints' shops.
-				map = new HashMap<String, ShopListResponseData>();
-				shopListResponseDatas_map = new ArrayList<ShopListResponseData>();
+				// fills its own map and list, and hands the list over only when it is complete, so
+				// the map shows only the current complaints' shops, even when passes overlap.
+				HashMap<String, ShopListResponseData> map = new HashMap<String, ShopListResponseData>();
+				List<ShopListResponseData> shopListResponseDatas_map = new ArrayList<ShopListResponseData>();
 				if (complaintListResponseDatas != null && complaintListResponseDatas.size() > 0) {
 					//第一次加载时候就会有数据
 					for (ComplaintListResponseData clr : complaintListResponseDatas) {
@@ -1144,6 +1154,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						map.put(data.getShopid(), data);
 					}
 					map = null;
+					MainActivity.this.shopListResponseDatas_map = shopListResponseDatas_map;
 					// Marks the shop data as ready, which lets the map toggle open the map.
 					handler.sendEmptyMessage(122);
 				} else {
@@ -1165,6 +1176,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							map.put(data.getShopid(), data);
 						}
 						map = null;
+						MainActivity.this.shopListResponseDatas_map = shopListResponseDatas_map;
 						handler.sendEmptyMessage(122);
 					}
 				}

@@ -32,6 +32,7 @@ import com.baidu.mapapi.MapView;
 import com.elnetro.tousu.AppTestBase;
 import com.elnetro.tousu.R;
 import com.elnetro.tousu.StartApp;
+import com.elnetro.tousu.TousuApplication;
 import com.elnetro.tousu.activity.account.AccountManagerActivity;
 import com.elnetro.tousu.activity.complaint.MyCompaintPageActivity;
 import com.elnetro.tousu.activity.complaint.details.CompaintDetailActivity;
@@ -40,6 +41,7 @@ import com.elnetro.tousu.activity.search.SearchActivity;
 import com.elnetro.tousu.activity.setting.About;
 import com.elnetro.tousu.activity.setting.StatementActivity;
 import com.elnetro.tousu.activity.widget.CustomProgressDialog;
+import com.elnetro.tousu.broadcast.MyRadioBroadCast;
 import com.elnetro.tousu.data.ComplaintListResponse;
 import com.elnetro.tousu.data.ComplaintListResponseData;
 import com.elnetro.tousu.data.MyComplaintListResponseData;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +191,12 @@ public class MainActivityTest extends AppTestBase {
 		ComplaintServer.reset();
 		tab(main, R.id.radio_button0);
 		waitForRows(main, "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
+		// and the threads that read them end, none left waiting in a looper
+		settle();
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String frames = Arrays.toString(stack);
+			assertFalse(frames.contains("MainActivity$") && frames.contains("android.os.Looper.loop"));
+		}
 	}
 
 	@Test
@@ -283,6 +292,8 @@ public class MainActivityTest extends AppTestBase {
 		settle();
 		toggle.performClick();
 		assertEquals(2, ((OverItemT) MainActivity.mMapView.getOverlays().get(0)).size());
+		// the map holds one popup however often it is opened
+		assertEquals(1, MainActivity.mMapView.getChildCount());
 	}
 
 	@Test
@@ -424,6 +435,39 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
 		waitForRows(main, "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
 		assertEquals(View.GONE, main.findViewById(R.id.nodata).getVisibility());
+
+		// 热 is fetched, 新 comes from its cache; offline, 周边 has nothing; settings reload 新 again
+		tab(main, R.id.radio_button1);
+		waitForRows(main, "3\"", "面里有头发", "房间很脏", "鸡蛋是坏的");
+		tab(main, R.id.radio_button0);
+		waitForRows(main, "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
+		complaint(noodles, "老王面馆", user("1", "小李"), "汤是凉的");
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tab(main, R.id.radio_button2);
+		tab(main, R.id.radio_button0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.isClickRadio;
+			}
+		});
+		main.findViewById(R.id.set_inter).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitForRows(main, "汤是凉的", "3\"", "房间很脏", "鸡蛋是坏的", "面里有头发");
+	}
+
+	@Test
+	public void aRecreatedMainScreenHasItsOwnMapAndOneHeadsetReceiver() throws Exception {
+		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+		TousuApplication app = (TousuApplication) started.get().getApplication();
+		Object map = app.mBMapMan;
+		started.recreate();
+		assertTrue(app.mBMapMan != null && app.mBMapMan != map);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			receivers += wrapper.getBroadcastReceiver() instanceof MyRadioBroadCast ? 1 : 0;
+		}
+		assertEquals(1, receivers);
 	}
 
 	@Test

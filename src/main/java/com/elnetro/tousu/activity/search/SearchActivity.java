@@ -268,12 +268,12 @@ public class SearchActivity extends BaseActivity {
 				} else {
 					if (iskey == 1) {
 						list = shopListResponse.getData();
-						// Location results are saved even when empty. An empty result keeps the
-						// progress view visible, and isFirstStart is cleared only after a
-						// non-empty list arrives.
+						// Location results are saved even when empty. An empty result hides the
+						// progress view too, and isFirstStart is cleared only after a non-empty
+						// list arrives.
 						odbUtil.saveShopList(list);
 						if (list == null || list.size() < 1) {
-							aq.id(R.id.layout_progress).visible();
+							aq.id(R.id.layout_progress).gone();
 						} else {
 							listView.setVisibility(View.VISIBLE);
 							aq.id(R.id.layout_progress).gone();
