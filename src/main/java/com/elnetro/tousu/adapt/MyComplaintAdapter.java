@@ -277,6 +277,10 @@ public class MyComplaintAdapter extends BaseAdapter
 						}
 					});
 				}
+				else // 本地图片没有路径: 不显示上一行的图片
+				{
+					aq.id(holderView.image).gone();
+				}
 			}
 			else if(!TextUtils.isEmpty(complaintListResponseData.getImage_thumb())) // 在线图片
 			{

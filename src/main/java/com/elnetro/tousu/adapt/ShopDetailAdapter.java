@@ -86,6 +86,9 @@ public class ShopDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.user_name);
 			holderView.textFromTime = (TextView) currentView
 					.findViewById(R.id.text_from_time);
+			// A voice entry shows its time in the same place as a text entry.
+			holderView.soundFromTime = (TextView) currentView
+					.findViewById(R.id.text_from_time);
 			holderView.text = (TextView) currentView.findViewById(R.id.text);
 			holderView.image = (ImageView) currentView.findViewById(R.id.image);
 			holderView.textAndImageLayout = (RelativeLayout) currentView

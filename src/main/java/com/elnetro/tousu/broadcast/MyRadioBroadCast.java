@@ -29,9 +29,15 @@ public class MyRadioBroadCast extends BroadcastReceiver {
 
                 MyAudioManager audioManager = new MyAudioManager(context.getSystemService(Context.AUDIO_SERVICE), context);
                 // 0 means the headset was removed and 1 means it was plugged in; any other value
-                // changes nothing.
-                if (intent.getIntExtra("state", 0) == 0) {
-                    audioManager.OpenSpeaker();
+                // changes nothing. The state handed over when the receiver is registered is no
+                // removal, so nothing is restored then. On removal the speaker follows the setting
+                // kept at plug-in, and that setting is stored again.
+                if (intent.getIntExtra("state", 0) == 0 && !isInitialStickyBroadcast()) {
+                    if (speaker) {
+                        audioManager.OpenSpeaker();
+                    } else {
+                        audioManager.CloseSpeaker();
+                    }
                     MySharedPreferencesUtil.saveSharedPrefrences(context, "speaker", String.valueOf(speaker));
                 } else if (intent.getIntExtra("state", 0) == 1) {
                     String speaker_temp = MySharedPreferencesUtil.getSharedPrefrences(context, "speaker");

@@ -234,6 +234,19 @@ public class MainActivityTest extends AppTestBase {
 	public void tappingAThumbnailShowsThePictureFullScreen() throws Exception {
 		seed();
 		MainActivity main = StartApp.launch();
+		// the server can't be reached: the wait ends with no picture
+		ComplaintServer.stop();
+		row(main, "鸡蛋是坏的").findViewById(R.id.image).performClick();
+		idle();
+		final android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !waiting.isShowing();
+			}
+		});
+		assertNull(popup());
+		ComplaintServer.start();
+
 		row(main, "鸡蛋是坏的").findViewById(R.id.image).performClick();
 		idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
@@ -327,6 +340,30 @@ public class MainActivityTest extends AppTestBase {
 		panel.findViewById(R.id.panel_close).performClick();
 		assertFalse(popup.isShowing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+		// played to its end from the cache, the panel closes and the player is released
+		row(main, "3\"").findViewById(R.id.play_sound_btn).performClick();
+		idle();
+		player = (MediaPlayer) field(field(main, "playPanel"), "mediaPlayer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertFalse(popup().isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+		// closed while the clip still downloads, nothing plays once it is in
+		assertTrue(file.delete());
+		PopupWindow played = popup();
+		row(main, "3\"").findViewById(R.id.play_sound_btn).performClick();
+		while (popup() == played) { // one message at a time, so that the download can't land first
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		popup().getContentView().findViewById(R.id.panel_close).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return file.exists();
+			}
+		});
+		settle();
+		assertNull(field(field(main, "playPanel"), "mediaPlayer"));
 	}
 
 	@Test
@@ -472,8 +509,15 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void headsetPlugTurnsTheSpeakerOffAndUnplugBackOn() throws Exception {
-		MainActivity main = StartApp.launch();
+		// a new process (the receiver's memory of the setting is gone) starts with no headset in:
+		// the state handed to the new receiver keeps the saved setting
+		Field kept = MyRadioBroadCast.class.getDeclaredField("speaker");
+		kept.setAccessible(true);
+		kept.set(null, false);
 		MySharedPreferencesUtil.saveSharedPrefrences(context, "speaker", "true");
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		MainActivity main = StartApp.launch();
+		assertEquals("true", MySharedPreferencesUtil.getSharedPrefrences(context, "speaker"));
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		idle();
@@ -616,7 +660,7 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(audio.isSpeakerphoneOn());
 		main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		idle();
-		assertTrue(audio.isSpeakerphoneOn());
+		assertFalse(audio.isSpeakerphoneOn());
 		assertEquals("false", MySharedPreferencesUtil.getSharedPrefrences(context, "speaker"));
 	}
 }

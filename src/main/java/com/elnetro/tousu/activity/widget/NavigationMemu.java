@@ -446,29 +446,38 @@ public class NavigationMemu {
 						AjaxStatus status) {
 
 					// Bytes are written only if the dialog is still open. A null result skips the
-					// write and the showImage call.
+					// write and the showImage call, and only closes the dialog.
 					if (isCancel == false) {
 						if (object != null) {
 							try {
 								// createNewFile returns false when the file exists, and the stream
-								// then overwrites it. Write errors are only printed, and the
-								// dialog is still dismissed and showImage still runs.
+								// then overwrites it. A write error is printed and its file
+								// removed; the dialog is still dismissed, with no picture shown.
 								file.createNewFile();
 								FileOutputStream fos = new FileOutputStream(
 										file);
-								fos.write(object);
-								fos.flush();
-								fos.close();
+								try {
+									fos.write(object);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								file.delete();
 							} catch (IOException e) {
 								e.printStackTrace();
+								file.delete();
 							}
 							// This dismiss sets isCancel to true through the listener. That is
 							// harmless because the check above has already passed.
 							progressDialog.dismiss();
-							showImage(path);
+							if (file.exists()) {
+								showImage(path);
+							}
+						} else {
+							progressDialog.dismiss();
 						}
 					}
 				}

@@ -121,8 +121,9 @@ public class PlayPanel {
 				file = null;
 			}
 		} catch (Exception e) {
-			// SdcardManager.getAudioFilePath()失败之后异常
+			// SdcardManager.getAudioFilePath()失败之后异常: there is no path to play
 			Toast.makeText(activity, "文件不存在", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// A cached file plays at once; otherwise the panel opens with a spinner, the bytes are
@@ -135,26 +136,38 @@ public class PlayPanel {
 			System.out.println("文件不存在");
 			showPlayPanel(time, shop_name, user_icon);
 			progressBar.setVisibility(View.VISIBLE);// 加载音频显示正在转圈
+			final PopupWindow panel = popupWindow;
 			aq.ajax(url, byte[].class, new AjaxCallback<byte[]>() {
 				@Override
 				public void callback(String url, byte[] data, AjaxStatus status) {
-					// When data is null nothing is written and no message is sent, so the spinner
-					// stays until the panel is closed.
+					// When data is null nothing is written and no message is sent; the spinner
+					// stops and the failure is shown.
 					if (data != null) {
 						try {
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(data);
-							fos.flush();
-							fos.close();
+							try {
+								fos.write(data);
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							file.delete();
 						} catch (IOException e) {
 							e.printStackTrace();
+							// a part written is no clip: it leaves the cache
+							file.delete();
 						}
-						// This is sent even when writing failed; palay then reports the file as
-						// missing or damaged.
-						mHandler.sendEmptyMessage(1);
+						// This is sent even when writing failed; palay then finds no file. A panel
+						// closed meanwhile plays nothing.
+						if (panel.isShowing()) {
+							mHandler.sendEmptyMessage(1);
+						}
+					} else {
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -225,14 +238,14 @@ public class PlayPanel {
 
 		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		// Every way of dismissing ends the update loop through isPlaying; only a player that is
-		// still playing is stopped and released here.
+		// Every way of dismissing ends the update loop through isPlaying; the player, playing or
+		// played to its end, is stopped and released here.
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				aQuery.dismiss();
 				isPlaying = false;
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
 					mediaPlayer = null;

@@ -66,11 +66,12 @@ public class RecordView extends View{
 	 */
 	public boolean changeData(final int time){
 		boolean state=true;
-		if(progressWidth>width){
+		// The fill stops at the full width, so onDraw never crops past the bitmap.
+		if(progressWidth>=width){
 			progressWidth = width;
 			state=false;
 		}else{
-			progressWidth += (width/(time));
+			progressWidth = Math.min(width, progressWidth + width/(time));
 		}
 		return state;
 	}

@@ -156,6 +156,9 @@ public class MyTouSuActivityTest extends AppTestBase {
 		final MyTouSuActivity mine = openMine(main, "1");
 		assertEquals("小李", ((TextView) mine.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("老王面馆 排队一小时", rows(mine));
+		// a local text complaint has no picture to show
+		assertEquals(View.GONE, ((ListView) mine.findViewById(R.id.my_complaint_list)).getChildAt(0)
+				.findViewById(R.id.image).getVisibility());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Drawable d = ((ImageView) mine.findViewById(R.id.user_icon)).getDrawable();
