@@ -13,8 +13,10 @@ import com.elnetro.tousu.data.CreateComplaintRequest;
 import com.elnetro.tousu.data.MyComplaintListResponseData;
 import com.elnetro.tousu.data.ShopListResponseData;
 import com.elnetro.tousu.data.TopShopResponseData;
+import com.elnetro.tousu.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -88,10 +90,20 @@ public class DBHelper {
 
     public void restore(String path) {
         // The current file is removed before the backup is moved into its place. db() reopens the
-        // database on its next use.
+        // database on its next use. A move across storage volumes fails, so the backup is copied
+        // then, and it is removed only once it stands in place.
         deleteDatabase();
-        new File(path).renameTo(new File(db4oDBFullPath(context)));
-        new File(path).delete();
+        boolean moved = new File(path).renameTo(new File(db4oDBFullPath(context)));
+        if (!moved) {
+            try {
+                moved = FileUtils.copyFile(path, db4oDBFullPath(context)) >= 0;
+            } catch (IOException e) {
+                moved = false;
+            }
+        }
+        if (moved) {
+            new File(path).delete();
+        }
     }
 
     public List<MyComplaintListResponseData> getAllMyComplaintList(String weiboId) {

@@ -3,8 +3,6 @@ package com.elnetro.tousu.util;
 import android.os.Environment;
 import android.util.Log;
 
-import com.elnetro.tousu.TousuApplication;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,7 +185,7 @@ public class FileUtils
 					}
 					else
 					{
-						f.delete();
+						blRet = f.delete();
 					}
 				}
 			}
@@ -352,9 +350,9 @@ public class FileUtils
 					//处理一下，zip文件过滤
 					if(!bkFileName[i].endsWith(".zip"))
 					{
-						// Names ending in ".zip" are skipped, and paths are joined with a
-						// backslash.
-						copyFile(bkFilePath + "\\" + bkFileName[i], icFilePath + "\\" + bkFileName[i]);
+						// Names ending in ".zip" are skipped, and paths are joined with the
+						// platform's separator.
+						copyFile(bkFilePath + File.separator + bkFileName[i], icFilePath + File.separator + bkFileName[i]);
 					}
 				}
 			}
@@ -468,15 +466,15 @@ public class FileUtils
 
 	public static String getSDCardPath()
 	{
-		// Returns null when no storage is mounted. Otherwise it returns only the last name
-		// component of the storage directory plus "/", not an absolute path. For example,
-		// "/storage/emulated/0" gives "0/".
+		// Returns null when no storage is mounted. Otherwise it returns the absolute path of the
+		// storage directory plus "/". For example, "/storage/emulated/0" gives
+		// "/storage/emulated/0/".
 		String mySdCardPath = null;
 		if(isExistsSDCard())
 		{
 			File filePath = Environment.getExternalStorageDirectory();
 			Log.d(FILE_TAG, "---" + filePath.getName());
-			mySdCardPath = filePath.getName() + "/";
+			mySdCardPath = filePath.getAbsolutePath() + "/";
 		}
 		return mySdCardPath;
 	}
@@ -494,8 +492,8 @@ public class FileUtils
 	{
 
 		// encoding must not be null. An empty or blank encoding uses the platform default. Every
-		// line gets "\r\n", a missing file gives "", and a mid-read error appends the exception
-		// text.
+		// line gets "\r\n", and a missing file or a mid-read error gives "". The file is closed
+		// once read.
 		encoding = encoding.trim();
 		StringBuffer str = new StringBuffer("");
 		String st = "";
@@ -521,8 +519,9 @@ public class FileUtils
 				}
 			} catch(Exception e)
 			{
-				str.append(e.toString());
+				str.setLength(0);
 			}
+			br.close();
 			st = str.toString();
 		} catch(IOException es)
 		{
@@ -576,9 +575,8 @@ public class FileUtils
 	{
 		try
 		{
-			// Mode 0 is Context.MODE_PRIVATE, so existing content is replaced.
-			FileOutputStream fs = TousuApplication.getInstance()
-					.openFileOutput(SdcardManager.getRootFilePath() + "/a.jpg", 0);
+			// Existing content at the path is replaced.
+			FileOutputStream fs = new FileOutputStream(path);
 			fs.write(b);
 			fs.close();
 		} catch(Exception e)

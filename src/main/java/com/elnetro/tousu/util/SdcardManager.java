@@ -60,19 +60,21 @@ public class SdcardManager {
 
 		if (!TextUtils.isEmpty(fileName)) {
 			int i = 1;
+			// Each try numbers the given name afresh: "a(2).jpg" after "a(1).jpg", not "a(1)(2).jpg".
+			final String baseName = fileName;
 			while (true) {
 				File file = new File(rootDir + "/" + fileName);
 				if (!file.exists()) {
 					break;
 				}
 			
-				int potindex = fileName.indexOf(".");
+				int potindex = baseName.indexOf(".");
 				if (-1 == potindex) {
 					//has no suffix
-					fileName = fileName + "(" + String.valueOf(i) + ")";
+					fileName = baseName + "(" + String.valueOf(i) + ")";
 				} else {
-					fileName = fileName.substring(0, potindex) + "("
-							+ String.valueOf(i) + ")" + fileName.substring(potindex);
+					fileName = baseName.substring(0, potindex) + "("
+							+ String.valueOf(i) + ")" + baseName.substring(potindex);
 				}
 				i++;
 			}
