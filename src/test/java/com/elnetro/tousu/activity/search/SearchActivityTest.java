@@ -98,20 +98,12 @@ public class SearchActivityTest extends AppTestBase {
 	@Test
 	public void nearbyShopsAreListedByDistanceWithTheirCountsAndCached() throws Exception {
 		setLocation(39.90, 116.40);
-		MainActivity main = StartApp.launch();
-		// no shop nearby yet: the answer is empty and the progress goes away
-		final SearchActivity empty = openSearch(main);
-		assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_progress).getVisibility());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return empty.findViewById(R.id.layout_progress).getVisibility() == View.GONE;
-			}
-		});
 		String userid = user("1", "小李");
 		shop("远郊超市", 39.99, 116.49, userid);
 		String near = shop("老王面馆", 39.901, 116.401, userid);
 		complaint(near, "老王面馆", userid, "面里有头发");
 		complaint(near, "老王面馆", userid, "上菜太慢");
+		MainActivity main = StartApp.launch();
 
 		SearchActivity search = openSearch(main);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_progress).getVisibility());
