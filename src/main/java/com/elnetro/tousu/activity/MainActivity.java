@@ -303,7 +303,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * Static so the location listener can reach it through MainActivity.mMapView.
 	 */
 	static MapView mMapView = null;		
-	private HashMap<String, ShopListResponseData> map;	
 	public TextView map_shop_name;
 	/**
 	 * With isList these encode the nearby view: isMap true and isList false means list shown and
@@ -1137,7 +1136,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// fills its own map and list, and hands the list over only when it is complete, so
 				// the map shows only the current complaints' shops, even when passes overlap.
 				HashMap<String, ShopListResponseData> map = new HashMap<String, ShopListResponseData>();
-				List<ShopListResponseData> shopListResponseDatas_map = new ArrayList<ShopListResponseData>();
+				List<ShopListResponseData> shops = new ArrayList<ShopListResponseData>();
 				if (complaintListResponseDatas != null && complaintListResponseDatas.size() > 0) {
 					//第一次加载时候就会有数据
 					for (ComplaintListResponseData clr : complaintListResponseDatas) {
@@ -1149,12 +1148,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						data.setShopname(clr.getShopname());
 
 						if (!map.containsKey(clr.getShopid())) {
-							shopListResponseDatas_map.add(data);
+							shops.add(data);
 						}
 						map.put(data.getShopid(), data);
 					}
 					map = null;
-					MainActivity.this.shopListResponseDatas_map = shopListResponseDatas_map;
+					shopListResponseDatas_map = shops;
 					// Marks the shop data as ready, which lets the map toggle open the map.
 					handler.sendEmptyMessage(122);
 				} else {
@@ -1171,12 +1170,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							data.setShopname(clr.getShopname());
 
 							if (!map.containsKey(clr.getShopid())) {
-								shopListResponseDatas_map.add(data);
+								shops.add(data);
 							}
 							map.put(data.getShopid(), data);
 						}
 						map = null;
-						MainActivity.this.shopListResponseDatas_map = shopListResponseDatas_map;
+						shopListResponseDatas_map = shops;
 						handler.sendEmptyMessage(122);
 					}
 				}

@@ -87,8 +87,7 @@ public class ShopDetailAdapter extends BaseAdapter {
 			holderView.textFromTime = (TextView) currentView
 					.findViewById(R.id.text_from_time);
 			// A voice entry shows its time in the same place as a text entry.
-			holderView.soundFromTime = (TextView) currentView
-					.findViewById(R.id.text_from_time);
+			holderView.soundFromTime = holderView.textFromTime;
 			holderView.text = (TextView) currentView.findViewById(R.id.text);
 			holderView.image = (ImageView) currentView.findViewById(R.id.image);
 			holderView.textAndImageLayout = (RelativeLayout) currentView

@@ -98,7 +98,7 @@ public class DBHelper {
             try {
                 moved = FileUtils.copyFile(path, db4oDBFullPath(context)) >= 0;
             } catch (IOException e) {
-                moved = false;
+                Log.e(DBHelper.class.getName(), e.toString());
             }
         }
         if (moved) {
