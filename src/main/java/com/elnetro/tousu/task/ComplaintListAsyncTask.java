@@ -3,7 +3,7 @@ package com.elnetro.tousu.task;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.tousu.data.ComplaintListRequest;
 import com.elnetro.tousu.data.ComplaintListResponse;
 import com.elnetro.tousu.http.HttpHelper;

@@ -3,7 +3,7 @@ package com.elnetro.tousu.task;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.tousu.data.CreateShopRequest;
 import com.elnetro.tousu.data.CreateShopResponse;
 import com.elnetro.tousu.http.HttpHelper;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.tousu.data.MyComplaintListRequest;
 import com.elnetro.tousu.data.MyComplaintListResponse;
 import com.elnetro.tousu.http.HttpHelper;
