@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// Drops a reply that was requested for another tab: loadingView is stamped just
 				// before a request, and currentView changes on every tab switch.
 				if (currentView == loadingView) {
-					((AQuery) aq.id(R.id.progress)).gone();
+					aq.id(R.id.progress).gone();
 					mylistView.onRefreshComplete();
 					ComplaintListResponse complaintListResponse = (ComplaintListResponse) msg.obj;
 					// An empty or missing reply keeps the cached list on screen rather than
@@ -145,15 +145,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							}
 						}						
 						adapter.setComplaintListData(complaintListResponseDatas);
-						((AQuery) aq.id(R.id.listview1).visible())
+						aq.id(R.id.listview1).visible()
 								.adapter(adapter);
-						((AQuery) aq.id(R.id.nodata)).gone();
+						aq.id(R.id.nodata).gone();
 					}
 				}
 				break;
 			case 25:// 改变我的投诉的数量
 				String num = (String) msg.obj;
-				((AQuery) ((AQuery) aq.id(R.id.num_of_mytousu)).visible())
+				aq.id(R.id.num_of_mytousu).visible()
 						.text(num + "");
 				break;
 			case 21:
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				runAction("nearby", null);
 				break;
 			case GET_LOCATION_ERROR:
-				((AQuery) aq.id(R.id.progress)).gone();
+				aq.id(R.id.progress).gone();
 				mylistView.onRefreshComplete();
 				Toast.makeText(MainActivity.this, "位置信息获取失败，请重试", 1000)
 						.show();
@@ -199,15 +199,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			// Posted by getLocalDatas once the cached list for the current type is loaded.
 			case 24:				
 				adapter.setComplaintListData(complaintListResponseDatas);
-				((AQuery) aq.id(R.id.listview1)).adapter(adapter);
+				aq.id(R.id.listview1).adapter(adapter);
 				// Online: show the cache if there is one; with an empty cache, fetch from the
 				// server.
 				if (CommonUtils.isNetworkAvailable(MainActivity.this)) {
 					if (!"nearby".equals(type)) {
 						if (complaintListResponseDatas != null&& complaintListResponseDatas.size() > 0) {
-							((AQuery) aq.id(R.id.progress)).gone();
+							aq.id(R.id.progress).gone();
 						} else {
-							((AQuery) aq.id(R.id.progress)).visible();
+							aq.id(R.id.progress).visible();
 							loadingView = currentView;
 							runAction(type, null);
 						}
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						// Nearby needs a position first: poll every 200 ms for up to 10000 ms,
 						// about 50 tries, then report success or failure.
 						if (complaintListResponseDatas == null|| complaintListResponseDatas.size() <= 0) {
-							((AQuery) aq.id(R.id.progress)).visible();
+							aq.id(R.id.progress).visible();
 							final long time1 = System.currentTimeMillis();
 							new Thread() {
 								public void run() {
@@ -256,9 +256,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				} else {
 					// Offline with no cache: show the "no data" view instead of an empty list.
 					if(complaintListResponseDatas == null|| complaintListResponseDatas.size() <= 0){
-						((AQuery) aq.id(R.id.nodata)).visible();
-						( (AQuery) aq.id(R.id.listview1)).gone();
-						((AQuery) aq.id(R.id.progress)).gone();
+						aq.id(R.id.nodata).visible();
+						aq.id(R.id.listview1).gone();
+						aq.id(R.id.progress).gone();
 					}						
 				}		
 				// Tabs were locked by getLocalDatas; unlock them now that the list is in place.
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				isMap = true;
 				break;
 			default:
-				((AQuery) aq.id(R.id.progress)).gone();
+				aq.id(R.id.progress).gone();
 				mylistView.onRefreshComplete();
 				Toast.makeText(MainActivity.this, "网络异常", 1000).show();
 			}
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.main);
 		//--------------共用--------------------
 		layout3 = (LinearLayout) findViewById(R.id.layout3);
-		view = (View) findViewById(R.id.my_navigate);
+		view = findViewById(R.id.my_navigate);
 		bar = (LinearLayout) aq.id(R.id.progress).getView();
 		playPanel = new PlayPanel(this, aq.id(R.id.layout3).getView());// 播放面板
 		navigationMemu = new NavigationMemu(this, layout3);// 导航栏
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void initMyAccount() {
 		myAudioManager = new MyAudioManager(this
-				.getSystemService(this.AUDIO_SERVICE), this);
+				.getSystemService(Context.AUDIO_SERVICE), this);
 		tousuMenuAdapt = new TousuMenuAdapt(this, myAudioManager,odbUtil,handler);
 		ListView listView = aq.id(R.id.listview_tousu_mymenu).adapter(
 				tousuMenuAdapt).getListView();
@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								// user with a count of "0" gets dialog 6 instead of the list.
 								if (ComplaintSettings.USERID != null
 										&& !"".equals(ComplaintSettings.USERID)) {
-									if ("0".equals(((AQuery) aq
-											.id(R.id.num_of_mytousu)).getText()
+									if ("0".equals(aq
+											.id(R.id.num_of_mytousu).getText()
 											.toString())) {
 										MainActivity.this.showDialog(6);
 									} else {
@@ -431,12 +431,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								AQuery aQuery = new AQuery(arg1);
 								if (isOpenSpeaker) {
 									isOpenSpeaker = false;
-									((AQuery) aQuery.id(R.id.change_radio))
+									aQuery.id(R.id.change_radio)
 											.image(R.drawable.radio_close);
 									myAudioManager.CloseSpeaker();
 								} else {
 									isOpenSpeaker = true;
-									((AQuery) aQuery.id(R.id.change_radio))
+									aQuery.id(R.id.change_radio)
 											.image(R.drawable.radio_open);
 									myAudioManager.OpenSpeaker();
 								}
@@ -460,12 +460,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					}
 				});
 
-		((AQuery) aq.id(R.id.login)).clicked(MainActivity.this);
-		((AQuery) aq.id(R.id.mysettting_manageraccount))
+		aq.id(R.id.login).clicked(MainActivity.this);
+		aq.id(R.id.mysettting_manageraccount)
 				.clicked(MainActivity.this);
 
 		// 碎片切换到地图
-		((AQuery) aq.id(R.id.model_to_map))
+		aq.id(R.id.model_to_map)
 				.clicked(new OnClickListener() {
 					public void onClick(View v) {
 						if(CommonUtils.isNetworkAvailable(MainActivity.this)){
@@ -473,16 +473,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							// list.
 							if (isList) {
 								// 切换到列表
-								((AQuery) aq.id(R.id.model_to_map))
+								aq.id(R.id.model_to_map)
 										.image(R.drawable.model_to_map);
-								((AQuery) aq.id(R.id.listview1)).visible();
-								((AQuery) aq.id(R.id.bmapView)).gone();
+								aq.id(R.id.listview1).visible();
+								aq.id(R.id.bmapView).gone();
 								// Not null here: updatamap creates it, and it runs before isList
 								// can become true.
 								mPopView.setVisibility(View.GONE);
 								//这里要重新刷新碎片，因为是从地图到列表的点击过来
 								getLocalDatas();								
-								((AQuery) aq.id(R.id.main_title)).image(R.drawable.title_surrounding);
+								aq.id(R.id.main_title).image(R.drawable.title_surrounding);
 								isList = false;
 								isMap = true;
 								PauseMap();
@@ -494,10 +494,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										isMap = false;
 										isList = true;
 										// 切换到地图
-										((AQuery) aq.id(R.id.model_to_map))
+										aq.id(R.id.model_to_map)
 												.image(R.drawable.model_to_list);
-										((AQuery) aq.id(R.id.bmapView)).visible();
-										((AQuery) aq.id(R.id.listview1)).gone();
+										aq.id(R.id.bmapView).visible();
+										aq.id(R.id.listview1).gone();
 										//这里是在地图模式下刷新碎片
 										updatamap(location_map,app,shopListResponseDatas_map);
 									}else{
@@ -599,15 +599,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		//点击listview的任何地方时，重置
-		((AQuery) aq.id(R.id.view)).clicked(new OnClickListener() {
+		aq.id(R.id.view).clicked(new OnClickListener() {
 
 			public void onClick(View v) {
 				isMainClicked=false;
-				((AQuery) aq.id(R.id.view)).gone();
+				aq.id(R.id.view).gone();
 				view.setVisibility(View.VISIBLE);
-				((AQuery) aq.id(R.id.tousu_mymenu))
+				aq.id(R.id.tousu_mymenu)
 						.image(R.drawable.navigation_mysetting);
-				((AQuery) aq.id(R.id.tousu_search))
+				aq.id(R.id.tousu_search)
 						.image(R.drawable.navigation_search);
 				// Slides the main panel back from its current left edge to 0 over 500 ms; the
 				// margins take effect only when the animation ends.
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		});
 
 		// 设置网络
-		((AQuery) aq.id(R.id.set_inter))
+		aq.id(R.id.set_inter)
 				.clicked(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -668,9 +668,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * 底部导航按钮的设置
 	 */
 	private void initNavagationView() {
-		((AQuery) aq.id(R.id.tousu_mymenu)).clicked(MainActivity.this);
-		((AQuery) aq.id(R.id.tousu_mytousu)).clicked(MainActivity.this);
-		((AQuery) aq.id(R.id.tousu_search)).clicked(MainActivity.this);
+		aq.id(R.id.tousu_mymenu).clicked(MainActivity.this);
+		aq.id(R.id.tousu_mytousu).clicked(MainActivity.this);
+		aq.id(R.id.tousu_search).clicked(MainActivity.this);
 		radioButton0=(CheckBox)aq.id(R.id.radio_button0).getView();
 		radioButton1=(CheckBox)aq.id(R.id.radio_button1).getView();
 		radioButton2=(CheckBox)aq.id(R.id.radio_button2).getView();
@@ -690,8 +690,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case R.id.tousu_mymenu:
 			isMainClicked=true;
 			view.setVisibility(View.GONE);
-			((AQuery) aq.id(R.id.view)).visible();			
-			((AQuery) aq.id(R.id.tousu_mymenu))
+			aq.id(R.id.view).visible();			
+			aq.id(R.id.tousu_mymenu)
 					.image(R.drawable.navigation_mysetting1);
 			// Slides the panel right, leaving dimen_offmainpage visible; e.g. a width of 480 px
 			// and a dimension of 80 px give a 400 px left margin.
@@ -730,13 +730,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			if(radioButton0.isChecked()&&isClickRadio){
 				currentView = 1;
 				mylistView.onRefreshComplete();
-				((AQuery) aq.id(R.id.listview1)).visible();
-				((AQuery) aq.id(R.id.bmapView)).gone();
-				((AQuery) aq.id(R.id.model_to_map)).gone();
-				((AQuery) aq.id(R.id.main_title)).image(R.drawable.title_new);
-				((AQuery) aq.id(R.id.radio_button0)).clickable(false);
-				((AQuery) aq.id(R.id.radio_button1).checked(false)).clickable(true);
-				((AQuery) aq.id(R.id.radio_button2).checked(false)).clickable(true);			
+				aq.id(R.id.listview1).visible();
+				aq.id(R.id.bmapView).gone();
+				aq.id(R.id.model_to_map).gone();
+				aq.id(R.id.main_title).image(R.drawable.title_new);
+				aq.id(R.id.radio_button0).clickable(false);
+				aq.id(R.id.radio_button1).checked(false).clickable(true);
+				aq.id(R.id.radio_button2).checked(false).clickable(true);			
 				type = "new";
 				PauseMap();
 				getLocalDatas();
@@ -748,25 +748,25 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				Log.i("最新投诉", ".............1");
 				mylistView.onRefreshComplete();
 				aq.id(R.id.listview1).visible();
-				(aq.id(R.id.bmapView)).gone();
-				(aq.id(R.id.model_to_map)).gone();
-				(aq.id(R.id.main_title)).image( R.drawable.title_host);
-				(aq.id(R.id.radio_button1)).clickable(false);
-				(aq.id(R.id.radio_button0).checked(false)).clickable(true);
-				(aq.id(R.id.radio_button2).checked(false)).clickable(true);			
+				aq.id(R.id.bmapView).gone();
+				aq.id(R.id.model_to_map).gone();
+				aq.id(R.id.main_title).image( R.drawable.title_host);
+				aq.id(R.id.radio_button1).clickable(false);
+				aq.id(R.id.radio_button0).checked(false).clickable(true);
+				aq.id(R.id.radio_button2).checked(false).clickable(true);			
 				type = "hot";
 				PauseMap();
 				getLocalDatas();
 			}
 			break;
 		case R.id.radio_button2:
-			(aq.id(R.id.radio_button2)).clickable(false);
-			(aq.id(R.id.radio_button0).checked(false)).clickable(true);
-			(aq.id(R.id.radio_button1).checked(false)).clickable(true);			
+			aq.id(R.id.radio_button2).clickable(false);
+			aq.id(R.id.radio_button0).checked(false).clickable(true);
+			aq.id(R.id.radio_button1).checked(false).clickable(true);			
 			type = "nearby";
 			// 已经进入到地图了
 			if (!isMap&&isList) {
-				(aq.id(R.id.main_title)).image(R.drawable.title_surrounding);				
+				aq.id(R.id.main_title).image(R.drawable.title_surrounding);				
 				aq.id(R.id.model_to_map).visible().image(R.drawable.model_to_list);
 				aq.id(R.id.bmapView).visible();
 				aq.id(R.id.listview1).gone();
@@ -779,9 +779,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// 没有进行地图模式之前，是在列表界面，就会执行下面的所涉及的动作
 				if(radioButton2.isChecked()&&isClickRadio){
 					currentView = 3;
-					(aq.id(R.id.main_title)).image(R.drawable.title_surrounding);
+					aq.id(R.id.main_title).image(R.drawable.title_surrounding);
 					mylistView.onRefreshComplete();
-					(aq.id(R.id.model_to_map)).visible();
+					aq.id(R.id.model_to_map).visible();
 					getLocalDatas();	
 				}
 				
@@ -824,54 +824,54 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				"sina"))) {
 			if ("sina_login".equals(MySharedPreferencesUtil
 					.getSharedPrefrences(this, "sina_login"))) {
-				((AQuery) aq.id(R.id.linearLayout_1)).gone();
-				((AQuery) aq.id(R.id.linearLayout_2)).visible();
-				((AQuery) aq.id(R.id.mysetting_user_icon)).image(
+				aq.id(R.id.linearLayout_1).gone();
+				aq.id(R.id.linearLayout_2).visible();
+				aq.id(R.id.mysetting_user_icon).image(
 						MySharedPreferencesUtil.getSharedPrefrences(this,
 								"sina_icon_url"), true, true, 0,
 						R.drawable.user_icon, BitmapFactory.decodeResource(
 								getResources(), R.drawable.user_icon),
 						AQuery.FADE_IN);
-				((AQuery) aq.id(R.id.account_username))
+				aq.id(R.id.account_username)
 						.text(MySharedPreferencesUtil.getSharedPrefrences(
 								this, "sina_screen_name"));
-				((AQuery) aq.id(R.id.mysetting_flag_icon_qq)).gone();
-				((AQuery) aq.id(R.id.mysetting_flag_icon_sina)).visible();
+				aq.id(R.id.mysetting_flag_icon_qq).gone();
+				aq.id(R.id.mysetting_flag_icon_sina).visible();
 			} else {
-				((AQuery) aq.id(R.id.linearLayout_1)).visible();
-				((AQuery) aq.id(R.id.linearLayout_2)).gone();
-				((AQuery) aq.id(R.id.num_of_mytousu)).gone();
+				aq.id(R.id.linearLayout_1).visible();
+				aq.id(R.id.linearLayout_2).gone();
+				aq.id(R.id.num_of_mytousu).gone();
 			}
 		} else if ("qq".equals(MySharedPreferencesUtil.getSharedPrefrences(
 				this, "sina"))) {
 			if ("qq_login".equals(MySharedPreferencesUtil
 					.getSharedPrefrences(this, "qq_login"))) {
-				((AQuery) aq.id(R.id.linearLayout_1)).gone();
-				((AQuery) aq.id(R.id.linearLayout_2)).visible();
-				((AQuery) aq.id(R.id.mysetting_user_icon)).image(
+				aq.id(R.id.linearLayout_1).gone();
+				aq.id(R.id.linearLayout_2).visible();
+				aq.id(R.id.mysetting_user_icon).image(
 						MySharedPreferencesUtil.getSharedPrefrences(this,
 								"qq_icon_url"), true, true, 0,
 						R.drawable.user_icon, BitmapFactory.decodeResource(
 								getResources(), R.drawable.user_icon),
 						AQuery.FADE_IN);
-				((AQuery) aq.id(R.id.account_username))
+				aq.id(R.id.account_username)
 						.text(MySharedPreferencesUtil.getSharedPrefrences(
 								this, "qq_screen_name"));
-				((AQuery) aq.id(R.id.mysetting_flag_icon_qq)).visible();
-				((AQuery) aq.id(R.id.mysetting_flag_icon_sina)).gone();
+				aq.id(R.id.mysetting_flag_icon_qq).visible();
+				aq.id(R.id.mysetting_flag_icon_sina).gone();
 			} else {
-				((AQuery) aq.id(R.id.linearLayout_1)).visible();
-				((AQuery) aq.id(R.id.linearLayout_2)).gone();
-				((AQuery) aq.id(R.id.num_of_mytousu)).gone();
+				aq.id(R.id.linearLayout_1).visible();
+				aq.id(R.id.linearLayout_2).gone();
+				aq.id(R.id.num_of_mytousu).gone();
 			}
 		} else {
 
-			((AQuery) aq.id(R.id.linearLayout_1)).visible();
-			((AQuery) aq.id(R.id.linearLayout_2)).gone();
-			((AQuery) aq.id(R.id.num_of_mytousu)).gone();
+			aq.id(R.id.linearLayout_1).visible();
+			aq.id(R.id.linearLayout_2).gone();
+			aq.id(R.id.num_of_mytousu).gone();
 		}
 
-		((AQuery) aq.id(R.id.listview_tousu_mymenu)).dataChanged();
+		aq.id(R.id.listview_tousu_mymenu).dataChanged();
 
 	}
 

@@ -53,19 +53,19 @@ public class CreateShopActivity extends BaseActivity{
 			}
 		});
 		
-		(aq.id(R.id.create_edit)).text(shopName);
+		aq.id(R.id.create_edit).text(shopName);
 
 		
-		(aq.id(R.id.create_next)).clicked(new View.OnClickListener() {
+		aq.id(R.id.create_next).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String tousu_title = (aq.id(R.id.create_edit)).getText().toString();
+				String tousu_title = aq.id(R.id.create_edit).getText().toString();
 				// Only an empty name is rejected; a name made only of spaces passes.
 				if(tousu_title == null || "".equals(tousu_title)){
 					Toast.makeText(CreateShopActivity.this, "请输入商家名称", Toast.LENGTH_SHORT).show();
-				}else if(!(aq.id(R.id.radio0)).isChecked() && !(aq.id(R.id.radio1)).isChecked() && !(aq.id(R.id.radio2)).isChecked() && 
-						!(aq.id(R.id.radio3)).isChecked() && !(aq.id(R.id.radio4)).isChecked()){
+				}else if(!aq.id(R.id.radio0).isChecked() && !aq.id(R.id.radio1).isChecked() && !aq.id(R.id.radio2).isChecked() && 
+						!aq.id(R.id.radio3).isChecked() && !aq.id(R.id.radio4).isChecked()){
 					Toast.makeText(CreateShopActivity.this, "请为商家选择分类", Toast.LENGTH_SHORT).show();
 				}else{
 					AlertDialog.Builder builder=new AlertDialog.Builder(CreateShopActivity.this);
@@ -82,49 +82,49 @@ public class CreateShopActivity extends BaseActivity{
 			}
 		});
 		
-		(aq.id(R.id.radio0)).clicked(new View.OnClickListener() {
+		aq.id(R.id.radio0).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The five radio buttons are kept exclusive by hand: checking one unchecks the
 				// other four. The category changes only when the clicked button ends up checked.
-				if((aq.id(R.id.radio0)).isChecked()){
+				if(aq.id(R.id.radio0).isChecked()){
 					category = "餐饮美食";
-					(aq.id(R.id.radio1)).checked(false);
-					(aq.id(R.id.radio2)).checked(false);
-					(aq.id(R.id.radio3)).checked(false);
-					(aq.id(R.id.radio4)).checked(false);
+					aq.id(R.id.radio1).checked(false);
+					aq.id(R.id.radio2).checked(false);
+					aq.id(R.id.radio3).checked(false);
+					aq.id(R.id.radio4).checked(false);
 				}
 				
 			}
 		});
 		
-		(aq.id(R.id.radio1)).clicked(new View.OnClickListener() {
+		aq.id(R.id.radio1).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				category = "时尚购物";
-				if((aq.id(R.id.radio1)).isChecked()){
-					(aq.id(R.id.radio0)).checked(false);
-					(aq.id(R.id.radio2)).checked(false);
-					(aq.id(R.id.radio3)).checked(false);
-					(aq.id(R.id.radio4)).checked(false);
+				if(aq.id(R.id.radio1).isChecked()){
+					aq.id(R.id.radio0).checked(false);
+					aq.id(R.id.radio2).checked(false);
+					aq.id(R.id.radio3).checked(false);
+					aq.id(R.id.radio4).checked(false);
 				}
 				
 				
 			}
 		});
 		
-		(aq.id(R.id.radio2)).clicked(new View.OnClickListener() {
+		aq.id(R.id.radio2).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if((aq.id(R.id.radio2)).isChecked()){
+				if(aq.id(R.id.radio2).isChecked()){
 					category = "生活服务";
-					(aq.id(R.id.radio0)).checked(false);
-					(aq.id(R.id.radio1)).checked(false);
-					(aq.id(R.id.radio3)).checked(false);
-					(aq.id(R.id.radio4)).checked(false);
+					aq.id(R.id.radio0).checked(false);
+					aq.id(R.id.radio1).checked(false);
+					aq.id(R.id.radio3).checked(false);
+					aq.id(R.id.radio4).checked(false);
 				}
 				
 				
@@ -143,30 +143,30 @@ public class CreateShopActivity extends BaseActivity{
 		});
 		
 		
-		(aq.id(R.id.radio3)).clicked(new View.OnClickListener() {
+		aq.id(R.id.radio3).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if((aq.id(R.id.radio3)).isChecked()){
+				if(aq.id(R.id.radio3).isChecked()){
 					category = "医疗教育";
-					(aq.id(R.id.radio0)).checked(false);
-					(aq.id(R.id.radio1)).checked(false);
-					(aq.id(R.id.radio2)).checked(false);
-					(aq.id(R.id.radio4)).checked(false);
+					aq.id(R.id.radio0).checked(false);
+					aq.id(R.id.radio1).checked(false);
+					aq.id(R.id.radio2).checked(false);
+					aq.id(R.id.radio4).checked(false);
 				}
 			}
 		});
 		
-		(aq.id(R.id.radio4)).clicked(new View.OnClickListener() {
+		aq.id(R.id.radio4).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if((aq.id(R.id.radio4)).isChecked()){
+				if(aq.id(R.id.radio4).isChecked()){
 					category = "其他";
-					(aq.id(R.id.radio0)).checked(false);
-					(aq.id(R.id.radio1)).checked(false);
-					(aq.id(R.id.radio2)).checked(false);
-					(aq.id(R.id.radio3)).checked(false);
+					aq.id(R.id.radio0).checked(false);
+					aq.id(R.id.radio1).checked(false);
+					aq.id(R.id.radio2).checked(false);
+					aq.id(R.id.radio3).checked(false);
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class CreateShopActivity extends BaseActivity{
 					shopId = createShopResponse.getData().getShopid();
 					Intent intent = new Intent();
 					intent.putExtra("shopid", shopId);
-					intent.putExtra("shopname", (aq.id(R.id.create_edit)).getText().toString());
+					intent.putExtra("shopname", aq.id(R.id.create_edit).getText().toString());
 					intent.putExtra("num", 0);
 					// The location is read again when the reply arrives, so it can differ from the
 					// one sent. With no fix, "0" and "0" are returned.
@@ -297,6 +297,6 @@ public class CreateShopActivity extends BaseActivity{
 	
 	private void closeKeyboard(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow((aq.id(R.id.create_edit)).getEditText().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(aq.id(R.id.create_edit).getEditText().getWindowToken(), 0);
 	}
 }

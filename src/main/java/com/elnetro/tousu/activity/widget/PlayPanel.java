@@ -200,7 +200,7 @@ public class PlayPanel {
 		if (user_icon == null) {
 			if ("sina".equals(MySharedPreferencesUtil.getSharedPrefrences(
 					activity, "sina")))
-				((AQuery) aQuery.id(R.id.panel_icon))
+				aQuery.id(R.id.panel_icon)
 						.image(MySharedPreferencesUtil.getSharedPrefrences(
 								activity, "sina_icon_url"), true, true, 0,
 								R.drawable.default_icon,
@@ -209,7 +209,7 @@ public class PlayPanel {
 										R.drawable.default_icon),
 										AQuery.FADE_IN_NETWORK);
 			else
-				((AQuery) aQuery.id(R.id.panel_icon))
+				aQuery.id(R.id.panel_icon)
 						.image(MySharedPreferencesUtil.getSharedPrefrences(
 								activity, "qq_icon_url"), true, true, 0,
 								R.drawable.default_icon,
@@ -218,7 +218,7 @@ public class PlayPanel {
 										R.drawable.default_icon),
 										AQuery.FADE_IN_NETWORK);
 		} else {
-			((AQuery) aQuery.id(R.id.panel_icon)).image(user_icon, true, true,
+			aQuery.id(R.id.panel_icon).image(user_icon, true, true,
 					0, R.drawable.default_icon, BitmapFactory.decodeResource(
 							activity.getResources(), R.drawable.default_icon),
 							AQuery.FADE_IN_NETWORK);
