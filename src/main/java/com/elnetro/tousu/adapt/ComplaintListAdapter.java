@@ -134,7 +134,7 @@ public class ComplaintListAdapter extends BaseAdapter {
 					complaintListResponseData.getAvatarurl(), true, true, 0,
 					R.drawable.default_icon,
 					BitmapFactory.decodeResource(context.getResources(),
-							R.drawable.default_icon), -2);
+							R.drawable.default_icon), AQuery.FADE_IN_NETWORK);
 			aq.id(holderView.shopName).text(
 					complaintListResponseData.getShopname());
 			// The listener is set again on every bind so a recycled row sends its current item.
@@ -173,7 +173,7 @@ public class ComplaintListAdapter extends BaseAdapter {
 					aq.id(holderView.image)
 							.image(complaintListResponseData.getImage_thumb(),
 									true, true, 0, R.drawable.default_image,
-									defaultBitmap, -2)
+									defaultBitmap, AQuery.FADE_IN_NETWORK)
 							.clicked(new OnClickListener() {
 								@Override
 								public void onClick(View v) {

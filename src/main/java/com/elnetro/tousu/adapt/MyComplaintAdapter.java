@@ -287,7 +287,7 @@ public class MyComplaintAdapter extends BaseAdapter
 					// The thumbnail is cached in memory and on file, with a target width of 0.
 					// defaultBitmap is shown while it loads and default_image if the load fails. A
 					// tap sends the full image path, not the thumbnail.
-					aq.id(holderView.image).image(complaintListResponseData.getImage_thumb(),true,true,0,R.drawable.default_image,defaultBitmap,-2).clicked(new View.OnClickListener()
+					aq.id(holderView.image).image(complaintListResponseData.getImage_thumb(),true,true,0,R.drawable.default_image,defaultBitmap,AQuery.FADE_IN_NETWORK).clicked(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)						{

@@ -177,7 +177,7 @@ public class MyComplaintListAdapter extends BaseAdapter
 				// The thumbnail is cached in memory and on file. defaultBitmap is shown while it
 				// loads and default_image if it fails. A tap sends the full image path with arg1
 				// left at 0.
-				aq.id(holderView.image).image(myComplaintListResponseData.getImage_thumb(),true,true,0,R.drawable.default_image,defaultBitmap,-2).clicked(new View.OnClickListener()
+				aq.id(holderView.image).image(myComplaintListResponseData.getImage_thumb(),true,true,0,R.drawable.default_image,defaultBitmap,AQuery.FADE_IN_NETWORK).clicked(new View.OnClickListener()
 				{
 
 					@Override

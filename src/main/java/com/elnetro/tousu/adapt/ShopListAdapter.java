@@ -153,8 +153,7 @@ public class ShopListAdapter extends BaseAdapter {
 							.valueOf(shopListResponseData.getLatitude()));
 					context.startActivity(intent);
 				} else {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "请先登录", 0).show();
+					Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -57,9 +57,8 @@ public class DBHelper {
     }
 
     public String db4oDBFullPath(Context ctx) {
-        // getDir mode 0 is private. The file ends up as app_data/complaint.db under the app's own
-        // directory.
-        return ctx.getDir("data", 0) + "/complaint.db";
+        // The file ends up as app_data/complaint.db under the app's own directory.
+        return ctx.getDir("data", Context.MODE_PRIVATE) + "/complaint.db";
     }
 
     public void close() {

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.elnetro.tousu.activity.MainActivity;
 import com.elnetro.tousu.data.ComplaintListRequest;
 import com.elnetro.tousu.data.ComplaintListResponse;
 import com.elnetro.tousu.http.HttpHelper;
@@ -30,7 +31,7 @@ public class ComplaintListAsyncTask extends AsyncTask<ComplaintListRequest, Void
 		ComplaintListResponse result = gson.fromJson(json, ComplaintListResponse.class);
 		 
 		android.os.Message msg=new android.os.Message();
-        msg.what = 106;
+        msg.what = MainActivity.GET_COMPLAINT_LIST;
         msg.obj=result;
         handler.sendMessage(msg);    
          

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.elnetro.tousu.data.MyComplaintListRequest;
 import com.elnetro.tousu.data.MyComplaintListResponse;
 import com.elnetro.tousu.http.HttpHelper;
+import com.elnetro.tousu.util.ComplaintSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class MyComplaintListAsyncTask extends AsyncTask<MyComplaintListRequest, 
       Map<String, Object> requestMap = new HashMap<String, Object>();
       requestMap.put("MyComplaintListRecord", params[0]);
       String requestJson = gson.toJson(requestMap);
-      String responseJson = HttpHelper.getInstance().httpPostJson("/tousu/mycomplaintlist", requestJson);
+      String responseJson = HttpHelper.getInstance().httpPostJson(ComplaintSettings.HOST_PATH_MY_COMPLAINT_LIST, requestJson);
       System.out.println("responseJson:" + responseJson);
       MyComplaintListResponse response = gson.fromJson(responseJson, MyComplaintListResponse.class);
       Message message = new Message();

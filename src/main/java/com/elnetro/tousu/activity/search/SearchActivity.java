@@ -154,15 +154,14 @@ public class SearchActivity extends BaseActivity {
 						aq.id(R.id.search_edit).getEditText());
 				if (CommonUtils.isNetworkAvailable(SearchActivity.this)) {
 					if (TextUtils.isEmpty(aq.id(R.id.search_edit).getText())) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(SearchActivity.this, "搜索的关键字不能为空",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						isKey = true;
 						runAction();
 					}
 				}else{
-					Toast.makeText(SearchActivity.this, "请检查您的网络", 0).show();
+					Toast.makeText(SearchActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
