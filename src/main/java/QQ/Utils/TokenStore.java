@@ -48,8 +48,7 @@ public class TokenStore {
         String clientip = settings.getString("clientip", null);
         // Callers index by position: 0 token, 1 consumer key, 2 consumer secret, 3 openid, 4
         // openkey, 5 client IP. A key never stored comes back null.
-        String[] yongToken =  new String[]{oauth_token,consumer_key,consumer_secret,openid,openkey,clientip};
-        return yongToken;
+        return new String[]{oauth_token,consumer_key,consumer_secret,openid,openkey,clientip};
 	}
 	
 	/**

@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						// about 50 tries, then report success or failure.
 						if (complaintListResponseDatas == null|| complaintListResponseDatas.size() <= 0) {
 							aq.id(R.id.progress).visible();
-							final long time1 = System.currentTimeMillis();
+							final long start = System.currentTimeMillis();
 							new Thread() {
 								public void run() {
 									boolean isEnable=true;
@@ -224,13 +224,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										try {
 											Thread.sleep(200);
 											location = TousuApplication.getInstance().getLastKnownSysLocation();
-											long time2 = System.currentTimeMillis();
-											
-											long time3 = time2 - time1;
+											long elapsed = System.currentTimeMillis() - start;
 											if(location!=null){
 												break;
 											}else{
-												if(time3>=10000){
+												if(elapsed>=10000){
 													isEnable=false;
 												}
 												
@@ -360,7 +358,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (CommonUtils.isNetworkAvailable(this)) {
 			startService(new Intent(SERVICE_ACTION).setPackage(getPackageName()));
 		}
-		final long t3 = System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		
 		// Polls every 200 ms, refreshing location_map, until the field location is set or 10000 ms
 		// have passed.
@@ -370,9 +368,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					try {
 						Thread.sleep(200);
 						location_map = TousuApplication.getInstance().getLastKnownSysLocation();
-						long t4 = System.currentTimeMillis();
-						long t5 = t4 - t3;						
-						if (location!=null||t5>=10000) {
+						long elapsed = System.currentTimeMillis() - start;
+						if (location!=null||elapsed>=10000) {
 							break;
 						}
 					} catch (InterruptedException e) {
@@ -562,7 +559,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				if ("nearby".equals(type)) {					
 					// Nearby needs a position first: same 200 ms polling for up to 10000 ms as
 					// message 24.
-					final long time1 = System.currentTimeMillis();
+					final long start = System.currentTimeMillis();
 					new Thread() {
 						public void run() {
 							boolean isEnable=true;
@@ -570,12 +567,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								try {
 									Thread.sleep(200);
 									location = TousuApplication.getInstance().getLastKnownSysLocation();
-									long time2 = System.currentTimeMillis();									
-									long time3 = time2 - time1;
+									long elapsed = System.currentTimeMillis() - start;
 									if(location!=null){
 										break;
 									}else{
-										if(time3>=10000){
+										if(elapsed>=10000){
 											isEnable=false;
 										}
 										

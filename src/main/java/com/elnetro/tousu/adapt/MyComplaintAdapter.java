@@ -377,8 +377,8 @@ public class MyComplaintAdapter extends BaseAdapter
 		}
 		deleteRequest.setComplaint_id(mlr.getComplaintid());
 		deleteRequest.setUser_id(ComplaintSettings.USERID);
-		DeleteComplaintAsyncTask createShopAsyncTask = new DeleteComplaintAsyncTask(handler);
-		createShopAsyncTask.execute(deleteRequest);
+		DeleteComplaintAsyncTask deleteComplaintAsyncTask = new DeleteComplaintAsyncTask(handler);
+		deleteComplaintAsyncTask.execute(deleteRequest);
 	}
 
 }

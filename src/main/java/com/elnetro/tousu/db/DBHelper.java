@@ -219,8 +219,8 @@ public class DBHelper {
 
     //获取数据库中的投诉商家列表
     public List<ShopListResponseData> getAllShopResponseDatas() {
-        ShopListResponseData topShopResponseData = new ShopListResponseData();
-        List<ShopListResponseData> results = db().queryByExample(topShopResponseData);
+        ShopListResponseData shopListResponseData = new ShopListResponseData();
+        List<ShopListResponseData> results = db().queryByExample(shopListResponseData);
         return results;
     }
 
@@ -231,8 +231,8 @@ public class DBHelper {
             for (ShopListResponseData temp : localList) {
                 db().delete(temp);
             }
-            for (ShopListResponseData topShopResponseData : list) {
-                db().store(topShopResponseData);
+            for (ShopListResponseData shopListResponseData : list) {
+                db().store(shopListResponseData);
             }
             db().commit();
         }

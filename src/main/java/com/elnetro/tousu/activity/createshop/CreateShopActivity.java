@@ -60,9 +60,9 @@ public class CreateShopActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				String tousu_title = aq.id(R.id.create_edit).getText().toString();
+				String name = aq.id(R.id.create_edit).getText().toString();
 				// Only an empty name is rejected; a name made only of spaces passes.
-				if(tousu_title == null || "".equals(tousu_title)){
+				if(name == null || "".equals(name)){
 					Toast.makeText(CreateShopActivity.this, "请输入商家名称", Toast.LENGTH_SHORT).show();
 				}else if(!aq.id(R.id.radio0).isChecked() && !aq.id(R.id.radio1).isChecked() && !aq.id(R.id.radio2).isChecked() && 
 						!aq.id(R.id.radio3).isChecked() && !aq.id(R.id.radio4).isChecked()){
@@ -261,8 +261,8 @@ public class CreateShopActivity extends BaseActivity{
 		progressDialog = new ProgressDialog(CreateShopActivity.this);
 		progressDialog.setMessage("创建商家...");
 		progressDialog.show();
-		// time1 is taken before the thread starts, so the 10 seconds include thread start-up.
-		final long time1 = System.currentTimeMillis();
+		// start is taken before the thread starts, so the 10 seconds include thread start-up.
+		final long start = System.currentTimeMillis();
 		new Thread() {
 			@Override
 			public void run() {
@@ -274,11 +274,10 @@ public class CreateShopActivity extends BaseActivity{
 						// location is written from this background thread and read later by
 						// runAction on the main thread.
 						location = TousuApplication.getInstance().getLastKnownSysLocation();
-						long time2 = System.currentTimeMillis();
-						long time = time2 - time1;
+						long elapsed = System.currentTimeMillis() - start;
 						if(location != null){
 							break;
-						}else if(time >= 10*1000){
+						}else if(elapsed >= 10*1000){
 							break;
 						}
 					} catch (InterruptedException e) {

@@ -29,15 +29,15 @@ public class MySettingaActivity extends BaseActivity {
 
 		// The stored value is the string written by the toggle below. A missing or empty value
 		// keeps the constructor default of false.
-		String sigin = MySharedPreferencesUtil.getSharedPrefrences(this, "speaker");
+		String speaker = MySharedPreferencesUtil.getSharedPrefrences(this, "speaker");
 
 		// This must be created before the branch below calls OpenSpeaker or CloseSpeaker.
 		myAudioManager = new MyAudioManager(getSystemService(Context.AUDIO_SERVICE), MySettingaActivity.this);// 初始化扬声器控制器
 
-		if (!TextUtils.isEmpty(sigin)) {
+		if (!TextUtils.isEmpty(speaker)) {
 			// Boolean.parseBoolean gives true only for "true", ignoring case. Any other stored
 			// text turns the speaker off.
-			isOpenSpeaker = Boolean.parseBoolean(sigin);
+			isOpenSpeaker = Boolean.parseBoolean(speaker);
 		}
 		// 扬声器选择
 		if (isOpenSpeaker) {

@@ -71,13 +71,13 @@ public class PlayPanel {
 	 * called.
 	 */
 	public void initSensor() {
-		String bounds = MySharedPreferencesUtil.getSharedPrefrences(activity,
+		String speaker = MySharedPreferencesUtil.getSharedPrefrences(activity,
 				"speaker");
 		myAudioManager = new MyAudioManager(
 				activity.getSystemService(Context.AUDIO_SERVICE), activity);
 
-		if (!TextUtils.isEmpty(bounds))
-			isOpenSpeaker = Boolean.parseBoolean(bounds);
+		if (!TextUtils.isEmpty(speaker))
+			isOpenSpeaker = Boolean.parseBoolean(speaker);
 		if (isOpenSpeaker)
 			myAudioManager.OpenSpeaker();
 		else
