@@ -103,7 +103,7 @@ public class TousuApplication extends Application{
 	}
 	
 	private void initUMENG(){
-		UmengConstants.enableCacheInUpdate=(false);
+		UmengConstants.enableCacheInUpdate=false;
 		MobclickAgent.onError(this);
 		MobclickAgent.setAutoLocation(false);
 		MobclickAgent.setDebugMode(BuildConfig.DEBUG);

@@ -330,8 +330,7 @@ public class MyComplaintAdapter extends BaseAdapter
 								msg.what = 23;
 								// Message 23 carries {audio path, length, shop name, null}. The
 								// handler must accept a null fourth element.
-								String[] ss = {filePath, time, shop_name, null};
-								msg.obj = ss;
+								msg.obj = new String[] {filePath, time, shop_name, null};
 								handler.sendMessage(msg);
 							}
 						}

@@ -220,8 +220,7 @@ public class MyComplaintListAdapter extends BaseAdapter
 								msg.what = 23;
 								// Message 23 carries {audio path, length, shop name, ""}. Here the
 								// fourth element is an empty string, not null.
-								String[] ss = {filePath, time, shop_name, user_icon};
-								msg.obj = ss;
+								msg.obj = new String[] {filePath, time, shop_name, user_icon};
 								handler.sendMessage(msg);
 							}
 						}

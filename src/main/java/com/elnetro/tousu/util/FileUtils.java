@@ -198,8 +198,6 @@ public class FileUtils
 		{
 			Log.d(FILE_TAG, e.getMessage());
 			blRet = false;
-		} finally
-		{
 		}
 		return blRet;
 	}
@@ -250,8 +248,6 @@ public class FileUtils
 		{
 			Log.d(FILE_TAG, e.getMessage());
 			blRet = false;
-		} finally
-		{
 		}
 		return blRet;
 	}

@@ -61,11 +61,10 @@ public class ShowPicActivity extends Activity{
 	
 	public void showImage_layout(String path){
 		if(path != null){
-			Bitmap bp = BitmapFactory.decodeFile(path);
 			// The full-size bitmap is kept in cacheBitmap; the view gets a copy scaled to the
 			// screen size held in ComplaintSettings.
-			cacheBitmap=bp;
-			imageView.setImageBitmap(ImageUtil.scaleBitmap(bp, ComplaintSettings.SCREEN_WIDTH, ComplaintSettings.SCREEN_HEIGHT));
+			cacheBitmap=BitmapFactory.decodeFile(path);
+			imageView.setImageBitmap(ImageUtil.scaleBitmap(cacheBitmap, ComplaintSettings.SCREEN_WIDTH, ComplaintSettings.SCREEN_HEIGHT));
 			// Once an image is shown, deleting asks for confirmation first
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {			

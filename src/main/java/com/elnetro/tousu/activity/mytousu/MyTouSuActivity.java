@@ -309,7 +309,6 @@ public class MyTouSuActivity extends BaseActivity {
 		if (ComplaintSettings.USERID == null) {
 			myComplaintListResponseDatas = new ArrayList<MyComplaintListResponseData>();
 		} else {
-			myComplaintListResponseDatas = null;
 			myComplaintListResponseDatas = odbUtil
 					.getAllMyComplaintList(ComplaintSettings.USERID);
 			// A new adapter is built on each load and given the handler so it can post messages

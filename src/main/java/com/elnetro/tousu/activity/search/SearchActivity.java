@@ -334,8 +334,7 @@ public class SearchActivity extends BaseActivity {
 				if (shopname != null && shopname.length() > 0)
 					aq.id(R.id.search_edit).setSelection(shopname.length());
 				// A missing "num" extra is stored as the total "0".
-				shopListResponseData.setTotal(new StringBuilder(String.valueOf(
-						data.getIntExtra("num", 0))).toString());
+				shopListResponseData.setTotal(String.valueOf(data.getIntExtra("num", 0)));
 				shopListResponseData.setLongitude(data
 						.getStringExtra("longitude"));
 				shopListResponseData

@@ -417,8 +417,7 @@ public class NavigationMemu {
 	public void loadImage(String url, AQuery aq) {
 		int index = url.lastIndexOf("/");
 		String rawName = url.substring(index);
-		String rawPath = SdcardManager.getIncomingFilePath() + rawName;
-		final String path = rawPath;
+		final String path = SdcardManager.getIncomingFilePath() + rawName;
 		final File file = new File(path);
 		// The cache is keyed only by the last path segment, so different URLs ending in the same
 		// name share one file.

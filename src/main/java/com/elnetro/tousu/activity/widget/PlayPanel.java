@@ -113,8 +113,7 @@ public class PlayPanel {
 				// nothing is shown.
 				path = url;
 				file = new File(path);
-				if (file.exists()) {
-				} else {
+				if (!file.exists()) {
 					Toast.makeText(activity, "文件不存在", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -329,7 +328,7 @@ public class PlayPanel {
 				// Whole seconds, rounded down, never pass the given length; e.g. with time "5", a
 				// 5.9 s clip stops at 5".
 				if (position <= radio_timesend)
-					textView_start.setText(position + "" + "\"");
+					textView_start.setText(position + "\"");
 				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 			}
 		};
