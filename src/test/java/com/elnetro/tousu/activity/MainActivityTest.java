@@ -74,7 +74,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The main screen's jobs (issue 3), each run from the app's start against the server stand-in. */
+/** The main screen's jobs, each run from the app's start against the server stand-in. */
 public class MainActivityTest extends AppTestBase {
 
 	private static final double LAT = 39.9, LON = 116.4;

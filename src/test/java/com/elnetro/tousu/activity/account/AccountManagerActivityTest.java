@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import QQ.Utils.TokenStore;
 
-/** Weibo login and account (issue 7), driven from the main screen's side menu. */
+/** Weibo login and account, driven from the main screen's side menu. */
 public class AccountManagerActivityTest extends AppTestBase {
 
 	private static final Callable<Boolean> LOGGED_IN = new Callable<Boolean>() {

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 5: the shop page and writing a complaint (text, picture, voice), as a user runs them from the main screen,
+ * The shop page and writing a complaint (text, picture, voice), as a user runs them from the main screen,
  * in the graphics mode of the start command.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

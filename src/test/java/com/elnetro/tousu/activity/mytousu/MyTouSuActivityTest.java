@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** My complaints (issue 6), driven from the side menu's 我的投诉 row. */
+/** My complaints, driven from the side menu's 我的投诉 row. */
 public class MyTouSuActivityTest extends AppTestBase {
 
 	/** Opens the side menu and taps its 我的投诉 row once the row shows the local count. */

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Shop search and shop creation (issue 4), driven from the main screen's search button. */
+/** Shop search and shop creation, driven from the main screen's search button. */
 public class SearchActivityTest extends AppTestBase {
 
 	/**

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Legal statement, About and settings (issue 8). */
+/** Legal statement, About and settings. */
 public class SettingTest extends AppTestBase {
 
 	@Test
