@@ -536,7 +536,7 @@ public class FileUtils
 	{
 		// Appends by reading the whole file as UTF-8 and rewriting it. Every existing line ends up
 		// with "\r\n", and str gets no line ending. "a\nb" plus "c" gives "a\r\nb\r\nc".
-		String str1 = new String();
+		String line;
 		String strSource = new String();
 		try
 		{
@@ -546,9 +546,9 @@ public class FileUtils
 			InputStream ios = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(ios, "UTF-8");
 			BufferedReader input = new BufferedReader(isr);
-			while((str1 = input.readLine()) != null)
+			while((line = input.readLine()) != null)
 			{
-				strSource += str1 + "\r\n";
+				strSource += line + "\r\n";
 			}
 			input.close();
 			strSource += str;
