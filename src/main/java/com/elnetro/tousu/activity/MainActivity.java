@@ -399,11 +399,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		listView
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View v,
+							int pos, long id) {
 						// Menu rows only act while the side menu is open.
 						if(isMainClicked){
-							switch (arg2) {							
+							switch (pos) {							
 							case 0:
 								// A user without an id is asked to log in (dialog 3); a logged-in
 								// user with a count of "0" gets dialog 6 instead of the list.
@@ -424,8 +424,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								}
 								break;
 							case 1:
-								arg1.setEnabled(false);
-								AQuery aQuery = new AQuery(arg1);
+								v.setEnabled(false);
+								AQuery aQuery = new AQuery(v);
 								if (isOpenSpeaker) {
 									isOpenSpeaker = false;
 									aQuery.id(R.id.change_radio)

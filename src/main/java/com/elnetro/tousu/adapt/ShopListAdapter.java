@@ -64,17 +64,17 @@ public class ShopListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View currentView, ViewGroup arg2) {
+	public View getView(final int position, View currentView, ViewGroup parent) {
 		// A new row is inflated on every call and currentView is ignored. No state carries over,
 		// so only expanded rows need a visibility change.
 		View view_search = LayoutInflater.from(context).inflate(
